@@ -1,0 +1,9 @@
+package com.altenex.myfinances.billing.interfaces;
+
+/**
+ * Subscription state that the API returns.
+ */
+public class SubscriptionResponse {
+    public SubscriptionValidToResponse validTo;
+    public boolean isFreeTrial;
+}

@@ -1,0 +1,6 @@
+package com.altenex.myfinances.common.base
+
+/**
+ * Base class for all application activities.
+ */
+open class AppActivity : LocalizableActivity()

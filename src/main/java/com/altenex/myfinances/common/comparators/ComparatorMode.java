@@ -1,0 +1,10 @@
+package com.altenex.myfinances.common.comparators;
+
+/**
+ * Sort direction for SimpleCompare.
+ */
+public enum ComparatorMode {
+
+    Ascending,
+    Descending
+}

@@ -1,0 +1,3 @@
+package com.altenex.myfinances.history
+
+data class SummaryData(val xz: String)
