@@ -109,17 +109,18 @@ public class AndroidPrep {
     static Path placeholders(List<Path> aars, List<Path> libRes) throws IOException {
         Set<String> defined = new HashSet<>(), wanted = new TreeSet<>();
         Pattern ref = Pattern.compile("(?<![\\w.])R\\.(\\w+)\\.(\\w+)");
-        Pattern xmlRef = Pattern.compile("@\\+?(string|color|dimen|layout|menu|drawable|id|array|style|anim|xml|raw|plurals|integer|bool|mipmap)/(\\w+)");
-        Pattern def = Pattern.compile("<(?:item type=\"(\\w+)\"|(string|color|dimen|style|integer|bool|plurals|string-array|integer-array|array|attr|declare-styleable))[^>]*?name=\"([\\w.]+)\"");
+        Pattern xmlRef = Pattern.compile("@\\+?(string|color|dimen|layout|menu|drawable|id|array|style|anim|xml|raw|plurals|integer|bool|mipmap)/([\\w.]+)");
+        Pattern def = Pattern.compile("<(?:item type=\"(\\w+)\"|(string-array|integer-array|string|color|dimen|style|integer|bool|plurals|array|attr|declare-styleable))[^>]*?name=\"([\\w.]+)\"");
         List<Path> roots = new ArrayList<>(List.of(base.resolve("src/main/java"), base.resolve("stubs/java"), base.resolve("src/main/res")));
         roots.add(base.resolve("src/main/AndroidManifest.xml"));
         for (Path root : roots) {
             if (!Files.exists(root)) continue;
             try (var files = Files.walk(root)) {
                 for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                    String t = Files.readString(f), n = f.toString();
+                    String n = f.toString();
+                    String t = n.matches(".*\\.(java|kt|xml)") ? Files.readString(f) : "";
                     Matcher m = (n.endsWith(".xml") ? xmlRef : ref).matcher(t);
-                    while (m.find()) if (!m.group(1).equals("styleable") && !m.group(1).equals("attr")) wanted.add(m.group(1) + "/" + m.group(2));
+                    while (m.find()) if (!m.group(1).equals("styleable") && !m.group(1).equals("attr")) wanted.add(m.group(1) + "/" + m.group(2).replace('.', '_'));
                     if (n.endsWith(".xml") && n.contains("/res/")) {
                         Matcher d = def.matcher(t);
                         while (d.find()) {

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.util.Log
 import android.view.Gravity
 import android.view.Menu
@@ -236,12 +235,12 @@ class HomeActivity : BaseActivity(), NavigationDrawerFragment.NavigationDrawerCa
     }
 
     /**
-     * Only the two-argument persistable overload is overridden; the walkthrough flag is also read
-     * in onCreate from the plain bundle.
+     * The walkthrough flag is saved in the plain bundle, which onCreate and onRestoreInstanceState
+     * read back.
      */
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
         outState.putBoolean(SHOULD_SHOW_WALKTHROUGH, shouldShowWalkthrough)
-        super.onSaveInstanceState(outState, outPersistentState)
+        super.onSaveInstanceState(outState)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
@@ -300,7 +299,9 @@ class HomeActivity : BaseActivity(), NavigationDrawerFragment.NavigationDrawerCa
         // On recreation the restored back stack already holds fragments, so the home fragment is
         // only added on a fresh, empty stack.
         if (supportFragmentManager.backStackEntryCount == 0) {
-            appFragmentManager.startFragment(HomeFragment(), intent.action)
+            // The action goes in as the request (HomeFragment reads START_APP_FROM_OTHER_PLACE
+            // from it); the fragment keeps its own tag.
+            appFragmentManager.startFragment(HomeFragment(), intent.action as java.io.Serializable?)
         }
     }
 
@@ -353,7 +354,7 @@ class HomeActivity : BaseActivity(), NavigationDrawerFragment.NavigationDrawerCa
         // Ads removal is blocked in debug builds; purchase errors thrown by the billing helper are
         // reported as a failed removal, not left to crash.
         if (identifier == FragmentIdentifier.RemoveAds) {
-            if (!MyFinancesApp.getIsDebug()) {
+            if (!MyFinancesApp.IsDebug) {
                 try {
                     billingHelper!!.removeAdverts()
                 } catch (e: Exception) {
@@ -529,7 +530,7 @@ class HomeActivity : BaseActivity(), NavigationDrawerFragment.NavigationDrawerCa
 
 
     override fun onBackStackChanged() {
-        if (MyFinancesApp.getIsDebug()) {
+        if (MyFinancesApp.IsDebug) {
             showCurrentBackStack()
         }
         syncDrawer()
@@ -634,14 +635,14 @@ class HomeActivity : BaseActivity(), NavigationDrawerFragment.NavigationDrawerCa
 
         // The message display and home registration are removed while paused so nothing posts to a
         // hidden activity; onResume sets them up again.
-        MyFinancesApp.instance.apiMessageDisplay = null
+        MyFinancesApp.instance.setApiMessageDisplay(null)
         MyFinancesApp.instance.unregisterHomeActivity(this)
 
-        // notificationWatcher and googleSignInClient are set in create() and onResume; onPause
-        // assumes both exist.
-        notificationWatcher!!.unsubscribe()
+        // notificationWatcher and googleSignInClient are set in create() and onResume; both are
+        // null on the walkthrough path, where create() is skipped.
+        notificationWatcher?.unsubscribe()
 
-        googleSignInClient!!.disconnectGoogleApi().subscribe()
+        googleSignInClient?.disconnectGoogleApi()?.subscribe()
     }
 
     override fun onResume() {
@@ -655,12 +656,12 @@ class HomeActivity : BaseActivity(), NavigationDrawerFragment.NavigationDrawerCa
 
         log("onResume")
 
-        MyFinancesApp.instance.apiMessageDisplay = HomeApiMessageDisplay(this)
+        MyFinancesApp.instance.setApiMessageDisplay(HomeApiMessageDisplay(this))
         MyFinancesApp.instance.registerHomeActivity(this)
         invalidateOptionsMenu()
         // Each notification event rebuilds the options menu, which re-reads the unread counter in
         // onPrepareOptionsMenu.
-        notificationWatcher = MyFinancesApp.getNotificationObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        notificationWatcher = MyFinancesApp.notificationObservable.observeOn(AndroidSchedulers.mainThread()).subscribe {
             invalidateOptionsMenu()
         }
 

@@ -571,8 +571,7 @@ public abstract class OperationBaseSaveFragment<T extends OperationBase, TReques
             bundle.putString(OperationSaveBundleParameters.TITLE, this.titleEdit.getText().toString());
         }
         if (this.dateEdit.getText() != null) {
-            // The displayed date text is saved, not operationDate, so a restore brings back only
-            // the label.
+            // The displayed date text is saved; onRestoreState parses operationDate back from it.
             bundle.putString(OperationSaveBundleParameters.OPERATION_DATE, this.dateEdit.getText().toString());
         }
         if (this.noteEdit.getText() != null) {
@@ -580,6 +579,10 @@ public abstract class OperationBaseSaveFragment<T extends OperationBase, TReques
         }
         if (selectedAccount != null) {
             bundle.putLong(OperationSaveBundleParameters.ACCOUNT_ID, selectedAccount.getId());
+        }
+        bundle.putInt(OperationSaveBundleParameters.FREQUENCY, selectedRepeatedFrequencyPosition);
+        if (repeatedEndDate != null) {
+            bundle.putSerializable(OperationSaveBundleParameters.END_DATE, repeatedEndDate);
         }
     }
 
@@ -597,12 +600,20 @@ public abstract class OperationBaseSaveFragment<T extends OperationBase, TReques
         }
         if (bundle.containsKey(OperationSaveBundleParameters.OPERATION_DATE)) {
             this.dateEdit.setText(bundle.getString(OperationSaveBundleParameters.OPERATION_DATE));
+            this.operationDate = DateUtils.parseFromStringDisplay(bundle.getString(OperationSaveBundleParameters.OPERATION_DATE));
         }
         if (bundle.containsKey(OperationSaveBundleParameters.NOTE)) {
             this.noteEdit.setText(bundle.getString(OperationSaveBundleParameters.NOTE));
         }
         if (bundle.containsKey(OperationSaveBundleParameters.ACCOUNT_ID)) {
             this.initSelectedAccount(bundle.getLong(OperationSaveBundleParameters.ACCOUNT_ID));
+        }
+        if (bundle.getInt(OperationSaveBundleParameters.FREQUENCY, -1) >= 0) {
+            setRepeatedFrequency(FinanceOperationRepeatedFrequencyTranslator.Translate(), bundle.getInt(OperationSaveBundleParameters.FREQUENCY));
+        }
+        if (bundle.containsKey(OperationSaveBundleParameters.END_DATE)) {
+            repeatedEndDate = (Date) bundle.getSerializable(OperationSaveBundleParameters.END_DATE);
+            repeatedEndDateEdit.setText(DateUtils.getDateStringToDisplay(repeatedEndDate));
         }
     }
 

@@ -18,6 +18,7 @@ import com.altenex.myfinances.R;
 import com.altenex.myfinances.businesslogic.category.entities.SpecialCategoryType;
 import com.altenex.myfinances.businesslogic.common.Amount;
 import com.altenex.myfinances.businesslogic.financeoperation.entities.FinanceOperation;
+import com.altenex.myfinances.businesslogic.financeoperation.entities.FinanceOperationType;
 import com.altenex.myfinances.businesslogic.financeoperation.services.FinanceOperationService;
 import com.altenex.myfinances.businesslogic.transfer.entities.Transfer;
 import com.altenex.myfinances.businesslogic.transfer.services.TransferService;
@@ -101,7 +102,7 @@ public class HistoryListView extends BaseListWithFabFragment<OperationSearchCrit
 
     @Override
     protected void onSaveState(Bundle bundle){
-        bundle.putParcelable(FILTER_SAVED_STATE_KEY, viewModel.getFilterCriteria());
+        bundle.putSerializable(FILTER_SAVED_STATE_KEY, viewModel.getFilterCriteria());
 
         super.onSaveState(bundle);
     }
@@ -113,7 +114,7 @@ public class HistoryListView extends BaseListWithFabFragment<OperationSearchCrit
         // A restored filter replaces the one from the request; without a saved value the request's
         // criteria stay.
         OperationSearchCriteria criteria =
-                (OperationSearchCriteria)bundle.getParcelable(FILTER_SAVED_STATE_KEY);
+                (OperationSearchCriteria)bundle.getSerializable(FILTER_SAVED_STATE_KEY);
         if(criteria != null){
             viewModel.setFilterCriteria(criteria);
             refresh();
@@ -272,9 +273,8 @@ public class HistoryListView extends BaseListWithFabFragment<OperationSearchCrit
         Amount total = new Amount();
 
         for(Integer pos : selected){
-            // Positions index the view model's current list, so it must match the list the adapter
-            // shows.
-            FinanceOperation operation = viewModel.getCurrentOperationsList().get(pos);
+            // Positions index the adapter's list, which is filtered while searching.
+            FinanceOperation operation = getAdapter().getItems().get(pos);
             switch (operation.getType()){
                 case Income:{
                     total.add(operation.getAmount());
@@ -362,8 +362,9 @@ public class HistoryListView extends BaseListWithFabFragment<OperationSearchCrit
      */
     @Override
     public void refresh(){
+        ArrayList<FinanceOperation> operations = getOperations();
         HistoryListRecyclerAdapter adapter = new HistoryListRecyclerAdapter(
-                getOperations(),
+                operations,
                 getMultiSelector(),
                 new BaseRecyclerAdapter.IMultiSelectListener<FinanceOperation>() {
                     @Override
@@ -396,6 +397,19 @@ public class HistoryListView extends BaseListWithFabFragment<OperationSearchCrit
             categoriesClear.setVisibility(View.GONE);
             categoriesValue.setText(R.string.common_all);
         }
+
+        Amount incomeSum = new Amount();
+        Amount expenseSum = new Amount();
+        for(FinanceOperation operation : operations){
+            if(operation.getType() == FinanceOperationType.Income){
+                incomeSum.add(operation.getAmount());
+            }else if(operation.getType() == FinanceOperationType.Expense){
+                expenseSum.add(operation.getAmount());
+            }
+        }
+        income.setText(incomeSum.getFormattedAmount(FinanceOperationType.Income));
+        expense.setText(expenseSum.getFormattedAmount(FinanceOperationType.Expense));
+        total.setText(Amount.substractAsNew(incomeSum, expenseSum).getFormattedAmount());
     }
 
     protected ArrayList<FinanceOperation> getOperations(){

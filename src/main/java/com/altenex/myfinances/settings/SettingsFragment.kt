@@ -162,7 +162,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                     getString(R.string.common_information),
                     getString(R.string.restart_required))
 
-            dialog.setPositiveAction { dialog, button -> MyFinancesApp.getInstance().forceRestart() }
+            dialog.setPositiveAction { dialog, button -> MyFinancesApp.instance.forceRestart() }
 
             dialog.show(activity!!.supportFragmentManager, null)
 
@@ -334,7 +334,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             "key_pin_enabled" -> {
                 // Fingerprint depends on the PIN state, so its summary and enabled flag are
                 // refreshed together with the PIN preference.
-                preference.summary = MyFinancesApp.getInstance().applicationContext.getString(if (SettingsManager.isPinEnabled()) R.string.pin_enabled else R.string.pin_disabled)
+                preference.summary = MyFinancesApp.instance.applicationContext.getString(if (SettingsManager.isPinEnabled()) R.string.pin_enabled else R.string.pin_disabled)
 
                 val fingerprintPreference = findPreference<Preference>("key_fingerprint_enabled")
                 if (fingerprintPreference != null) {
@@ -354,20 +354,20 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
      * enabled.
      */
     private fun updateFingerprintPreference(preference: Preference) {
-        preference.isVisible = biometricService.isFingerPrintSupported
+        preference.isVisible = biometricService.isFingerPrintSupported()
         preference.isEnabled = SettingsManager.isPinEnabled()
 
         val description =
                 if (!SettingsManager.isPinEnabled())
                     R.string.fingerprint_set_pin_first
 
-                else if (biometricService.isFingerPrintEnabled)
+                else if (biometricService.isFingerPrintEnabled())
                     R.string.fingerprint_is_set
 
                 else
                     R.string.fingerprint_click_to_set
 
-        preference.summary = MyFinancesApp.getInstance().applicationContext.getString(description)
+        preference.summary = MyFinancesApp.instance.applicationContext.getString(description)
     }
 
     override fun onDisplayPreferenceDialog(preference: Preference) {

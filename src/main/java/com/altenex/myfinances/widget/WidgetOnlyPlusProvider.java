@@ -26,11 +26,11 @@ public class WidgetOnlyPlusProvider extends AppWidgetProvider {
         for (int appWidgetId : appWidgetIds) {
             Intent startActivityIntent = new Intent(context, HomeActivity.class);
             startActivityIntent.setAction("START_APP_FROM_OTHER_PLACE");
-            // Using the widget id as request code keeps one PendingIntent per instance. The
-            // FLAG_ACTIVITY_NEW_TASK value is passed where PendingIntent flags go, and
+            startActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // Using the widget id as request code keeps one PendingIntent per instance, and
             // FLAG_IMMUTABLE stops others from filling in the intent.
             PendingIntent pi = PendingIntent.getActivity(context, appWidgetId,
-                    startActivityIntent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+                    startActivityIntent, PendingIntent.FLAG_IMMUTABLE);
 
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_only_plus);
             views.setOnClickPendingIntent(R.id.widget_add_button, pi);

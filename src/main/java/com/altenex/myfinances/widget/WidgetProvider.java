@@ -36,10 +36,11 @@ public class WidgetProvider extends AppWidgetProvider {
         for (int appWidgetId : appWidgetIds) {
             Intent startActivityIntent = new Intent(context, HomeActivity.class);
             startActivityIntent.setAction("START_APP_FROM_OTHER_PLACE");
+            startActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The request code is the widget id, so each instance gets its own PendingIntent
             // rather than sharing one that later updates would overwrite.
             PendingIntent pi = PendingIntent.getActivity(context, appWidgetId,
-                    startActivityIntent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+                    startActivityIntent, PendingIntent.FLAG_IMMUTABLE);
 
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
             views.setOnClickPendingIntent(R.id.widget_add_button, pi);

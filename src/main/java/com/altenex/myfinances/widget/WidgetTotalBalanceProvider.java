@@ -35,10 +35,11 @@ public class WidgetTotalBalanceProvider extends AppWidgetProvider {
         for (int appWidgetId : appWidgetIds) {
             Intent startActivityIntent = new Intent(context, HomeActivity.class);
             startActivityIntent.setAction("START_APP_FROM_OTHER_PLACE");
+            startActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The widget id serves as request code so instances do not share or overwrite each
             // other's PendingIntent.
             PendingIntent pi = PendingIntent
-                    .getActivity(context, appWidgetId, startActivityIntent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+                    .getActivity(context, appWidgetId, startActivityIntent, PendingIntent.FLAG_IMMUTABLE);
 
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_total_balance);
             views.setOnClickPendingIntent(R.id.widget_add_button, pi);

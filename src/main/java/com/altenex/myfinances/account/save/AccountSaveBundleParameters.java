@@ -7,5 +7,6 @@ public class AccountSaveBundleParameters {
      */
     public final static String ACCOUNT_NAME = "ACCOUNT_NAME";
     public final static String ACCOUNT_AMOUNT_OPEN = "AMOUNT_OPEN";
+    public final static String ACCOUNT_DATE_OPEN = "DATE_OPEN";
 
 }

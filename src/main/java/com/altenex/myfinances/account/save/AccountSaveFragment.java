@@ -182,17 +182,23 @@ public class AccountSaveFragment extends BaseSaveFragment<Long, Void> {
         {
             amountOpen.setText(savedInstanceState.getString(AccountSaveBundleParameters.ACCOUNT_AMOUNT_OPEN));
         }
+        if (savedInstanceState.containsKey(AccountSaveBundleParameters.ACCOUNT_DATE_OPEN))
+        {
+            dateOpen = (Date) savedInstanceState.getSerializable(AccountSaveBundleParameters.ACCOUNT_DATE_OPEN);
+            dateOpenText.setText(DateUtils.getDateStringToDisplay(dateOpen));
+        }
     }
 
     @Override
     protected void onSaveState(Bundle outState) {
         super.onSaveState(outState);
 
-        // dateOpen is not saved here, so it is not among the restored fields.
         if (name.getText() != null)
             outState.putString(AccountSaveBundleParameters.ACCOUNT_NAME, name.getText().toString());
         if (amountOpen.getText() != null)
             outState.putString(AccountSaveBundleParameters.ACCOUNT_AMOUNT_OPEN, amountOpen.getText().toString());
+        if (dateOpen != null)
+            outState.putSerializable(AccountSaveBundleParameters.ACCOUNT_DATE_OPEN, dateOpen);
     }
 
     @Override

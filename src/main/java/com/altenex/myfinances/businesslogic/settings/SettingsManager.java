@@ -77,6 +77,10 @@ public class SettingsManager extends BaseSettingsManager{
 	public static void setBaseApiUrl(String url){
 		setString("key_base_api_url", url);
 	}
+
+	public static String getBaseApiUrl(String defaultUrl){
+		return getSharedPreferences().getString("key_base_api_url", defaultUrl);
+	}
 	
 	public static void setApiVersion(String apiVersion){
 		setString("key_api_version", apiVersion);
@@ -296,6 +300,10 @@ public class SettingsManager extends BaseSettingsManager{
 
     public static void setNotificationApiUrl(String url){
         setString("key_notification_api_url", url);
+    }
+
+    public static String getNotificationApiUrl(String defaultUrl){
+        return getSharedPreferences().getString("key_notification_api_url", defaultUrl);
     }
 
     public static void setNotificationApiVersion(String version){

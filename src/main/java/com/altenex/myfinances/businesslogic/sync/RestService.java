@@ -3,6 +3,7 @@ package com.altenex.myfinances.businesslogic.sync;
 import com.google.gson.Gson;
 import com.altenex.myfinances.businesslogic.common.GsonConverter;
 import com.altenex.myfinances.businesslogic.common.rest.CustomHttpLoggingInterceptor;
+import com.altenex.myfinances.businesslogic.settings.SettingsManager;
 import com.altenex.myfinances.businesslogic.sync.contract.IApplicationSyncRestService;
 import com.altenex.myfinances.businesslogic.sync.contract.IBillingSyncRestService;
 import com.altenex.myfinances.businesslogic.sync.contract.IDeviceSyncRestService;
@@ -66,7 +67,7 @@ public class RestService {
 
         // The base URL ends with a slash, which Retrofit requires for relative endpoint paths.
         retrofit = new Retrofit.Builder()
-                .baseUrl(URL)
+                .baseUrl(SettingsManager.getBaseApiUrl(URL))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

@@ -279,15 +279,14 @@ public class CategoryTabView extends BaseFragment<CategoryListFragmentRequest, C
             return null;
 
         for (Fragment f : fragments) {
-            if (f instanceof CategoryFlatListView)
+            if (f != null && f.getClass() == CategoryFlatListView.class)
                 return (CategoryFlatListView) f;
         }
         return null;
     }
 
     /**
-     * CategoryFavListView extends CategoryFlatListView, so getCategoryFlatView may also match the
-     * favourites tab if it is listed first.
+     * The other tabs extend CategoryFlatListView, so both lookups match the exact class.
      */
     protected CategoryFavListView getCategoryFavView() {
         List<Fragment> fragments = getChildFragmentManager().getFragments();
@@ -296,7 +295,7 @@ public class CategoryTabView extends BaseFragment<CategoryListFragmentRequest, C
             return null;
 
         for (Fragment f : fragments) {
-            if (f instanceof CategoryFavListView)
+            if (f != null && f.getClass() == CategoryFavListView.class)
                 return (CategoryFavListView) f;
         }
         return null;

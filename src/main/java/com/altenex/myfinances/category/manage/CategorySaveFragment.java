@@ -278,7 +278,7 @@ public class CategorySaveFragment extends BaseSaveFragment<Long, String> {
         if (selectedCatregoryId == null) return null;
 
         for (int i = 0; i < this.possibleParentCategories.size(); i++) {
-            // Compares with ==, which on two Longs compares references rather than values.
+            // getId() is a primitive long, so == unboxes the Long and compares values.
             if (possibleParentCategories.get(i).getId() == selectedCatregoryId)
                 return i;
         }
@@ -386,6 +386,11 @@ public class CategorySaveFragment extends BaseSaveFragment<Long, String> {
                 this.fillSelectedColorControls();
             }
         }
+
+        if (savedInstanceState.containsKey(CategorySaveFragmentBundleParameters.IS_EXPESE_KEY))
+            this.typeExpense.setChecked(savedInstanceState.getBoolean(CategorySaveFragmentBundleParameters.IS_EXPESE_KEY));
+        if (savedInstanceState.containsKey(CategorySaveFragmentBundleParameters.IS_INCOME_KEY))
+            this.typeIncome.setChecked(savedInstanceState.getBoolean(CategorySaveFragmentBundleParameters.IS_INCOME_KEY));
     }
 
     @Override
@@ -400,7 +405,6 @@ public class CategorySaveFragment extends BaseSaveFragment<Long, String> {
         if (this.selectedColor != null)
             outState.putInt(CategorySaveFragmentBundleParameters.SELECTED_COLOR_VALUE, this.selectedColor);
 
-        // Written to the bundle but never read in onRestoreState.
         outState.putBoolean(CategorySaveFragmentBundleParameters.IS_EXPESE_KEY, this.typeExpense.isChecked());
         outState.putBoolean(CategorySaveFragmentBundleParameters.IS_INCOME_KEY, this.typeIncome.isChecked());
     }

@@ -296,6 +296,11 @@ public abstract class BaseFragment<REQUEST, RESULT> extends Fragment implements 
         return true;
     }
 
+    @Override
+    public boolean isDialog() {
+        return false;
+    }
+
     /**
      * Updates the monthly widget and the total-balance widget separately, so a failure in one does
      * not stop the other. Errors are ignored.

@@ -125,7 +125,7 @@ public abstract class BaseListFragment<TRequest, TResult> extends BaseFragment<T
         // Adds a one-pixel grey divider between rows, inset by the left and right margin
         // dimensions.
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
-                .color(R.color.base_theme_color_grey2)
+                .color(getResources().getColor(R.color.base_theme_color_grey2))
                 .size(1)
                 .marginResId(R.dimen.recycler_view_item_divider_margin_left, R.dimen.recycler_view_item_divider_margin_right)
                 .build());

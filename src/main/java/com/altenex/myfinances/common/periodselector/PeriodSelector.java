@@ -40,10 +40,9 @@ public class PeriodSelector extends LinearLayout implements View.OnTouchListener
     private PeriodType periodType;
 
     /**
-     * Static and created once from the first instance's context; every later instance inflates
-     * with that same inflater.
+     * Created from this instance's context, so each selector inflates with its own theme.
      */
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
 
     public PeriodSelector(Context context)
     {

@@ -31,7 +31,7 @@ abstract class BaseFullScreenAdsManager(private val remoteConfig: RemoteConfig)
      */
     protected fun calculateNextInterstitialShow() {
         val operationSaveOpenCount = SettingsManager.getOperationSaveOpenCount()
-        val operationsBetweenAds = remoteConfig.getOperationsBetweenFullScreenAds().toInt()
+        val operationsBetweenAds = remoteConfig.operationsBetweenFullScreenAds.toInt()
 
         val newFullScreenShowState = ceil(operationSaveOpenCount.toDouble() / operationsBetweenAds).toInt() * operationsBetweenAds
         SettingsManager.setFullScreenNextShow(newFullScreenShowState)

@@ -123,7 +123,7 @@ class GoogleBillingProvider(private val context: Context) : BillingProvider {
     ): Single<PaymentResult> {
         return when (purchase.purchaseState) {
             Purchase.PurchaseState.PURCHASED -> {
-                if (sku.isConsumable())
+                if (sku.isConsumable)
                     consume(purchase)
                 else
                     acknowledge(purchase)

@@ -48,6 +48,7 @@ public abstract class BaseReportView<TRequest, TResult, TPerPeriodView extends B
         });
 
         // Tabs must exist before the adapter is created, because the adapter reads mTabs.
+        mTabs.clear();
         initializeTab();
 
         final ViewPager pager = (ViewPager) view.findViewById(R.id.viewpager);

@@ -24,7 +24,7 @@ class SyncEventExportFileProcessorImpl(private val context: Context)
     }
 
     override fun export(dataToExport: ArrayList<SyncEvent<BaseSyncData>>, fileName: String): Uri {
-        val backupDirectory = StorageFilesAccessUtils.permissionForBackupDirectory
+        val backupDirectory = StorageFilesAccessUtils.getPermissionForBackupDirectory()
                 ?: throw RuntimeException("Backup directory is not authorized to be used by the application. Please go to the settings directory and select backup location")
 
         val backupDirectoryUri = DocumentFile.fromTreeUri(context, backupDirectory)

@@ -150,6 +150,10 @@ public class SyncGroupMembersView extends BaseFragment {
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(result->{
+                                if (!result.isSuccess()) {
+                                    new AlertDialog.Builder(getActivity()).setMessage(R.string.error_connecting_api).show();
+                                    return;
+                                }
 
                                 // Return to Home Screen
 

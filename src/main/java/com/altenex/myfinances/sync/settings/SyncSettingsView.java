@@ -252,6 +252,10 @@ public class SyncSettingsView extends BaseFragment {
                 .subscribe(apiCallResult -> {
                 if(removalProgressDialog != null){
                     removalProgressDialog.dismiss(); }
+                    if (!apiCallResult.isSuccess()) {
+                        new AlertDialog.Builder(getActivity()).setMessage(R.string.error_connecting_api).show();
+                        return;
+                    }
 
                     authPreferences.clearSettings();
 
@@ -309,6 +313,10 @@ public class SyncSettingsView extends BaseFragment {
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(apiCallResult -> {
                     progress.hide();
+                    if (!apiCallResult.isSuccess()) {
+                        new AlertDialog.Builder(getContext()).setMessage(R.string.sync_connection_failed).show();
+                        return;
+                    }
                     onProceedSwitchToOffline();
                 }, throwable -> {
                     progress.hide();

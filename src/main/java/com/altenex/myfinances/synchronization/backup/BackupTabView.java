@@ -119,6 +119,21 @@ public class BackupTabView extends BaseFragment implements OnBackPressedListener
     }
 
     @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        // The restore list opens its sort dialog with this view's tag, so the chosen option
+        // arrives here (request code 6) and is passed on to the list.
+        getParentActivity().getAppFragmentManager().registerListener(getFragmentTag(), (requestCode, result) -> {
+            for (Fragment fragment : getChildFragmentManager().getFragments()) {
+                if (requestCode == 6 && fragment instanceof DbRestoreListView) {
+                    ((DbRestoreListView) fragment).setSelectedSortOption((Integer) result);
+                }
+            }
+        });
+    }
+
+    @Override
     public void refresh() {
         refreshTabs();
      }

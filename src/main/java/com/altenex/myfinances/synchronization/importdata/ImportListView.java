@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.altenex.myfinances.R;
 import com.altenex.myfinances.businesslogic.settings.SettingsManager;
+import com.altenex.myfinances.businesslogic.synchronization.importdata.interfaces.ImportLine;
 import com.altenex.myfinances.businesslogic.synchronization.importdata.services.ImportService;
 import com.altenex.myfinances.common.FragmentIdentifier;
 import com.altenex.myfinances.common.validation.OperationResult;
@@ -49,7 +50,7 @@ public class ImportListView extends FileListView {
         dialog.setNegativeAction((datadialog, id) -> {
             // Exactly one line is treated as empty: presumably only a header row, so there is
             // nothing to preview.
-            List<String> fileLines = importFileProcessor.getValue().readAllLines(file.getUri());
+            List<ImportLine> fileLines = importFileProcessor.getValue().readAllLines(file.getUri());
 
             if (fileLines.size() == 1) {
                 messageShower.showInformation(getString(R.string.import_list_empty_file));
@@ -75,7 +76,7 @@ public class ImportListView extends FileListView {
     private void importFile(final FileInfoModel file) {
         // The lines are read once here and captured by the confirmation lambda below, so the
         // import uses this snapshot even if the file changes before confirming.
-        ArrayList<String> fileLines = importFileProcessor.getValue().readAllLines(file.getUri());
+        ArrayList<ImportLine> fileLines = importFileProcessor.getValue().readAllLines(file.getUri());
 
         // A single-line file is rejected before the confirmation dialog is shown, so no empty
         // import can be started.

@@ -6,8 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AlertDialog;
-
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.altenex.myfinances.R;
 import com.altenex.myfinances.account.list.select.AccountSelectDialog;
 import com.altenex.myfinances.businesslogic.account.entities.Account;
@@ -81,7 +80,7 @@ public class TransferFilterFragment extends BaseFilterFragment<TransferSearchCri
             public void onClick(View v) {
 
                 AccountSelectDialog accountDialog = new AccountSelectDialog();
-                final AlertDialog dialog = accountDialog.build(getContext(), new AccountSelectDialog.ISingleAccountSelectListener() {
+                final MaterialDialog.Builder dialog = accountDialog.build(getContext(), new AccountSelectDialog.ISingleAccountSelectListener() {
                     @Override
                     public void onSelect(Account account) {
                         selectedAccount = account;

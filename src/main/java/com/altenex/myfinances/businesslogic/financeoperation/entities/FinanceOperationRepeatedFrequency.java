@@ -53,7 +53,7 @@ public enum FinanceOperationRepeatedFrequency {
      * Gives the localized label from application resources; a null frequency throws in the switch,
      * and the final null is reached only by a constant with no case.
      */
-    public static CharSequence NameAsString(FinanceOperationRepeatedFrequency frequency){
+    public static String NameAsString(FinanceOperationRepeatedFrequency frequency){
 
         Context context = MyFinancesApp.Companion.getInstance().getApplicationContext();
 

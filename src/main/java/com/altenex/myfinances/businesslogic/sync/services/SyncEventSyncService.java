@@ -6,6 +6,7 @@ import com.altenex.myfinances.businesslogic.sync.RestService;
 import com.altenex.myfinances.businesslogic.sync.contract.messages.SyncDataMessage;
 import com.altenex.myfinances.businesslogic.sync.contract.messages.SyncEventMessage;
 import com.altenex.myfinances.businesslogic.sync.contract.messages.SyncEventsSaveRequest;
+import com.altenex.myfinances.businesslogic.sync.contract.messages.models.BaseSyncData;
 import com.altenex.myfinances.businesslogic.sync.entities.SyncEvent;
 import com.altenex.myfinances.businesslogic.sync.infrastructure.ApiCallHandler;
 import com.altenex.myfinances.businesslogic.sync.interfaces.ApiCallResult;
@@ -44,7 +45,7 @@ public class SyncEventSyncService implements ISyncEventSyncService {
         criteria.setSent(false);
         // Only events not yet marked sent are pushed, so a failed push leaves them queued for the
         // next attempt.
-        final ArrayList<SyncEvent> events = syncEventService.search(criteria);
+        final ArrayList<SyncEvent<BaseSyncData>> events = syncEventService.search(criteria);
 
         final ArrayList<SyncEventMessage> messages = new ArrayList<>();
         // With nothing to send no request is made and success is reported, so an empty queue never

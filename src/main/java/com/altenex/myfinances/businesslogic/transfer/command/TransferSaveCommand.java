@@ -23,6 +23,7 @@ public class TransferSaveCommand extends BaseCommand<Long> {
         // A null title is stored as an empty string.
         values.put("Title", saveParameters.getTitle() == null ? "" : saveParameters.getTitle());
         values.put("Amount", saveParameters.getAmount().getValue());
+        values.put("Note", saveParameters.getNote());
         values.put("OperationDate", DateUtils.getDateString(saveParameters.getOperationDate()));
         // A null account or operation id is stored as 0; Transfer setters skip 0 on read, so it
         // stands for "none".

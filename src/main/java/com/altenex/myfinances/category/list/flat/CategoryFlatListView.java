@@ -85,9 +85,10 @@ public class CategoryFlatListView extends BaseListWithFabFragment {
         // Any open selection is closed before leaving for the edit screen.
         finishActionMode();
 
+        // The result goes to the parent tab, which listens for it and refreshes every tab.
         getParentActivity().getAppFragmentManager().startFragment(new CategorySaveFragment(),
                 1,
-                getFragmentTag(),
+                ((CategoryTabView)getParentFragment()).getFragmentTag(),
                 category == null ? null : category.getId());
     }
 

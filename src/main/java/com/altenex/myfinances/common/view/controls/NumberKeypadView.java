@@ -16,7 +16,7 @@ public class NumberKeypadView extends LinearLayout {
     
     //region Members
     
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private LinearLayout layout;
     private Button cancelButton;
     private Button backButton;

@@ -32,7 +32,7 @@ class SFADbBackupProcessorImpl constructor(
 
     override fun backupDatabase(filename: String): Uri?{
         val currentDB = File(DatabaseAdapter.getInstance().sqliteDatabase.path)
-        val destinationDirectory = StorageFilesAccessUtils.permissionForBackupDirectory
+        val destinationDirectory = StorageFilesAccessUtils.getPermissionForBackupDirectory()
             ?: throw RuntimeException("Backup directory is not authorized to be used by the application. Please go to the settings directory and select backup location")
 
         val backupDBFilename = FileUtils.addExtensionIfNeeded(filename, ".fds")
@@ -75,7 +75,7 @@ class SFADbBackupProcessorImpl constructor(
     }
 
     private fun getAutomaticBackupFilePath() : String{
-        return "${SettingsManager.getDefaultBackupsDirectory()}/$AutomaticBackupFilePrefix${DateUtils.getDateTimeString(DateUtils.currentDate()).replace(" ", "")}"
+        return "$AutomaticBackupFilePrefix${DateUtils.getDateTimeString(DateUtils.currentDate()).replace(" ", "")}"
     }
 
     private fun backupDatabase(currentDB: File, destinationBackupDirectory: Uri, filename: String): Uri?{

@@ -46,7 +46,7 @@ public class PinView extends LinearLayout implements NumberKeypadView.INumberKey
 
     //region Properties
 
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
     private NumberKeypadView keypad;
     private LinearLayout layout;
     private IPinViewListener pinViewListener;
@@ -79,7 +79,7 @@ public class PinView extends LinearLayout implements NumberKeypadView.INumberKey
     }
 
     /**
-     * The inflater is static and built from the first view's context, so later instances reuse it.
+     * The inflater is built from this view's context.
      * The circles start hidden and are revealed as digits arrive.
      */
     private void init() {

@@ -78,7 +78,9 @@ public class BalanceBottomSheet extends FrameLayout implements IRefreshable {
     }
 
     private void init() {
-        inflate(getContext(), R.layout.balance_bottom_sheet, this);
+        // Inflated on the first attach only, so a re-attach does not add the children again.
+        if (getChildCount() == 0)
+            inflate(getContext(), R.layout.balance_bottom_sheet, this);
         unbinder = ButterKnife.bind(this, this);
 
         // Without setup having supplied a FragmentManager, a tap builds the dialog but never shows

@@ -133,12 +133,12 @@ public class LogFilterFragment extends BaseFilterFragment<LogSearchCriteria, Log
     }
 
     private void initializeLogLevel() {
-        ArrayList<String> logLevels = LogLevelTranslator.Translate();
+        ArrayList<CharSequence> logLevels = LogLevelTranslator.Translate();
         // The "all" entry must be inserted first so spinner positions stay offset by exactly one
         // from level values.
         logLevels.add(0, getString(R.string.log_filter_log_level_all));
 
-        ArrayAdapter<String> typeAdapter = new ArrayAdapter<>(
+        ArrayAdapter<CharSequence> typeAdapter = new ArrayAdapter<>(
                 getActivity(), android.R.layout.simple_spinner_item, logLevels);
         typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         logLevel.setAdapter(typeAdapter);

@@ -1,0 +1,10 @@
+package com.altenex.myfinances.businesslogic.common.period;
+
+/**
+ * Length of a Period.
+ */
+public enum PeriodType {
+    Month,
+    Year,
+    Week
+}

@@ -1,0 +1,22 @@
+package com.altenex.myfinances.settings;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import java.util.Locale;
+
+/**
+ * Applies the language chosen in settings to a base context, so resources resolve in that locale.
+ */
+public class LocaleHelper {
+
+    public static Context wrapBaseContext(Context base, String language) {
+        Locale locale = new Locale(language);
+        Locale.setDefault(locale);
+
+        Configuration configuration = new Configuration(base.getResources().getConfiguration());
+        configuration.setLocale(locale);
+
+        return base.createConfigurationContext(configuration);
+    }
+}
