@@ -90,8 +90,13 @@ public class AndroidPrep {
         packages.remove("com.altenex.myfinances");
         cmd.add("--extra-packages");
         cmd.add(String.join(":", new LinkedHashSet<>(packages)));
-        Process p = new ProcessBuilder(cmd).inheritIO().start();
-        if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
+        // aapt lists every library overlay it skips; its output is shown only when it fails
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String output = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (p.waitFor() != 0) {
+            System.err.println(output);
+            throw new IllegalStateException("aapt failed");
+        }
 
         Path config = target.resolve("test-classes/com/android/tools/test_config.properties");
         Files.createDirectories(config.getParent());
