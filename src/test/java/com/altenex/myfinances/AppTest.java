@@ -1,5 +1,14 @@
 package com.altenex.myfinances;
 
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.altenex.myfinances.businesslogic.settings.SettingsManager;
 import com.altenex.myfinances.database.DatabaseAdapter;
 import com.altenex.myfinances.system.CurrencyLocale;
 import com.altenex.myfinances.system.MyFinancesApp;
@@ -8,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,6 +29,8 @@ import rx.plugins.RxJavaHooks;
 import rx.plugins.RxJavaPlugins;
 import rx.schedulers.Schedulers;
 import timber.log.Timber;
+
+import java.security.Permission;
 
 /**
  * Base of the app's Robolectric tests: the app's own Application (from the manifest) runs before each
@@ -60,5 +72,58 @@ public abstract class AppTest {
 
     protected String string(int id, Object... args) {
         return app.getString(id, args);
+    }
+
+    /** Runs what the main thread has queued. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the app from its launcher intent as a returning user (the walkthrough already seen). */
+    protected HomeActivity startHome() {
+        SettingsManager.setWalkthroughShown();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
+        idle();
+        return home;
+    }
+
+    /** The screen shown in the home activity's content frame. */
+    protected static Fragment topFragment(HomeActivity home) {
+        idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.home_content_fragment);
+    }
+
+    /** Thrown instead of ending the test JVM where the app calls System.exit. */
+    protected static class ExitCalled extends SecurityException {
+        final int status;
+
+        ExitCalled(int status) {
+            super("System.exit(" + status + ")");
+            this.status = status;
+        }
+    }
+
+    /** Runs an action that ends the process in the app (restart, PIN cancel) and checks that it did. */
+    protected static void runExpectingExit(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ExitCalled(status);
+            }
+        });
+        try {
+            action.run();
+            fail("the app did not end the process");
+        } catch (ExitCalled expected) {
+            // the process would end here
+        } finally {
+            System.setSecurityManager(previous);
+        }
     }
 }
