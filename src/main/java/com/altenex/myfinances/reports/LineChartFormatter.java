@@ -64,9 +64,7 @@ public class LineChartFormatter {
         // drawn.
         lineChart.getLegend().setEnabled(false);
         lineChart.getAxisLeft().setLabelCount(3, true);
-        // This passes a resource id, not a resolved ARGB color, so the drawn grid color is that
-        // integer taken as a color.
-        lineChart.getAxisLeft().setGridColor(R.color.grey300);
+        lineChart.getAxisLeft().setGridColor(resources.getColor(R.color.grey300));
         lineChart.getAxisLeft().setGridLineWidth(0.1f);
     }
 

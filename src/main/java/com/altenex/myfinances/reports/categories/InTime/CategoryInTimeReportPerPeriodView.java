@@ -49,7 +49,7 @@ public class CategoryInTimeReportPerPeriodView extends BasePerPeriodReportView {
         // data table is shown beneath it.
         if (isInCard) {
             chart.getAxisLeft().setLabelCount(3, true);
-            chart.getAxisLeft().setGridColor(R.color.grey300);
+            chart.getAxisLeft().setGridColor(getResources().getColor(R.color.grey300));
             chart.getAxisLeft().setGridLineWidth(0.1f);
             chart.setScale(1);
             chart.setEqualDimensions(false);
