@@ -73,7 +73,7 @@ public class ImportPreviewView extends BaseFragment<FileInfoModel, Void> {
     }
 
     private void showValidationInfo(ArrayList<OperationResult> errors) {
-        String message = ImportResultMessageBuilder.buildValidationMessage(getActivity(), errors, loadResult.getOperations().size());
+        String message = ImportResultMessageBuilder.buildValidationMessage(getActivity(), errors, loadResult.getTotalLines());
         messageShower.showError(message);
     }
 
