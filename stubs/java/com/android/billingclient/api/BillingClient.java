@@ -1,6 +1,7 @@
 /* Stand-in for the Google Play Billing client (com.android.billingclient:billing): BillingClient, only the members this app calls.
- * It answers "unpaid": it connects, finds no SKU details, refuses every purchase flow, and holds no
- * purchase. Only a test's own call to addPurchaseForTest (nothing in the app calls it) makes it hold one. */
+ * It answers "unpaid": it connects, refuses every purchase flow, and holds no purchase. Only a test's own
+ * call to addPurchaseForTest (nothing in the app calls it) makes it hold one. It offers no product (no SKU
+ * details) unless a test's own call to addProductForTest lists one in its catalogue. */
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -9,7 +10,9 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public abstract class BillingClient {
 
@@ -46,9 +49,18 @@ public abstract class BillingClient {
         heldPurchases.add(purchase);
     }
 
-    /** Test hook, called by nothing in the app: forget every purchase added by a test. */
+    /** Products the stand-in store offers, SKU to display price; empty unless a test adds one. */
+    private static final Map<String, String> offeredProducts = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+
+    /** Test hook, called by nothing in the app: the store will list this product (buying it stays refused). */
+    public static void addProductForTest(String sku, String price) {
+        offeredProducts.put(sku, price);
+    }
+
+    /** Test hook, called by nothing in the app: forget every purchase and product added by a test. */
     public static void clearPurchasesForTest() {
         heldPurchases.clear();
+        offeredProducts.clear();
     }
 
     public static Builder newBuilder(Context context) {
@@ -98,7 +110,14 @@ public abstract class BillingClient {
 
         @Override
         public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
-            listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), new ArrayList<SkuDetails>());
+            List<SkuDetails> details = new ArrayList<>();
+            for (String sku : params.getSkusList()) {
+                String price = offeredProducts.get(sku);
+                if (price != null) {
+                    details.add(new SkuDetails(sku, price));
+                }
+            }
+            listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details);
         }
 
         @Override

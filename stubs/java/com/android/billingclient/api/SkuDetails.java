@@ -1,4 +1,4 @@
-/* Stand-in for the Google Play Billing client (com.android.billingclient:billing): SkuDetails, only the members this app calls (the stand-in store never returns any). */
+/* Stand-in for the Google Play Billing client (com.android.billingclient:billing): SkuDetails, only the members this app calls (the stand-in store returns only the products a test lists, see BillingClient.addProductForTest). */
 package com.android.billingclient.api;
 
 public class SkuDetails {

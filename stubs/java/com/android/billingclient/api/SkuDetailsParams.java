@@ -12,6 +12,10 @@ public class SkuDetailsParams {
     private SkuDetailsParams() {
     }
 
+    List<String> getSkusList() {
+        return skusList;
+    }
+
     public static Builder newBuilder() {
         return new Builder();
     }

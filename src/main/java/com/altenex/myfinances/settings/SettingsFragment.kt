@@ -78,7 +78,11 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         }
     }
 
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
+
+        // Clearing the preferences (settings reset) reports a null key: there is no entry to
+        // refresh.
+        if (key == null) return
 
         analytics.settingsPreferenceChanged(key)
 

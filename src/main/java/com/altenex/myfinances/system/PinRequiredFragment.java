@@ -14,7 +14,6 @@ import butterknife.OnClick;
 import com.altenex.myfinances.R;
 import com.altenex.myfinances.businesslogic.settings.SettingsManager;
 import com.altenex.myfinances.common.base.BaseFragment;
-import com.altenex.myfinances.common.view.controls.Pin.Pin;
 import com.altenex.myfinances.common.view.controls.Pin.PinView;
 import com.altenex.myfinances.infrastructure.biometric.BiometricPromptCallback;
 import com.altenex.myfinances.infrastructure.biometric.BiometricService;
@@ -87,12 +86,8 @@ public class PinRequiredFragment extends BaseFragment<Void, Boolean> {
                 // Compares only once a complete PIN has been entered; a partial entry is ignored.
                 if (pinView.getPin().isSet()) {
 
-                    Pin pin = new Pin();
-                    // The stored PIN is rebuilt from its serialized form so the two can be
-                    // compared with isTheSame.
-                    pin.setSerialized(SettingsManager.getPin());
-
-                    if (pinView.getPin().isTheSame(pin)) {
+                    // The entry is checked against the stored BCrypt hash of the PIN.
+                    if (pinView.getPin().isTheSame(SettingsManager.getPin())) {
                         onCorrectPinEntered();
                     } else {
                         pinView.showErrorText(getString(R.string.pin_required_incorrect));

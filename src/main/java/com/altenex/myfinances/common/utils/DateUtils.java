@@ -187,17 +187,22 @@ public final class DateUtils {
     }
 
     /**
-     * The first day of the date's month at 00:00.
+     * The first day of the month holding the date, at 00:00. A month starts on the first day chosen
+     * in settings (1-28), so a date before that day belongs to the month started the month before.
      */
     public static Date getMonthFirstDay(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(truncate(date));
-        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        int firstDay = SettingsManager.getFirstMonthDay();
+        if (calendar.get(Calendar.DAY_OF_MONTH) < firstDay) {
+            calendar.add(Calendar.MONTH, -1);
+        }
+        calendar.set(Calendar.DAY_OF_MONTH, firstDay);
         return calendar.getTime();
     }
 
     /**
-     * Last millisecond of the date's month.
+     * Last millisecond of the month holding the date (the day before the next month's first day).
      */
     public static Date getMonthLastDate(Date date) {
         Calendar calendar = Calendar.getInstance();

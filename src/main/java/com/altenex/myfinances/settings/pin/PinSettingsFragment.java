@@ -9,6 +9,7 @@ import butterknife.BindView;
 import com.altenex.myfinances.R;
 import com.altenex.myfinances.businesslogic.settings.SettingsManager;
 import com.altenex.myfinances.common.base.BaseFragment;
+import com.altenex.myfinances.common.utils.BCrypt;
 import com.altenex.myfinances.common.view.controls.Pin.PinView;
 
 /**
@@ -52,8 +53,8 @@ public class PinSettingsFragment extends BaseFragment<Void, Boolean> {
                 if (pinSecondStep.getPin().isSet()) {
                     if (pinFirstStep.getPin().isTheSame(pinSecondStep.getPin())) {
                         // The first step's PIN is saved, which equals the second here because they
-                        // compared the same.
-                        SettingsManager.setPin(pinFirstStep.getPin().getSerialized());
+                        // compared the same; only its BCrypt hash is stored.
+                        SettingsManager.setPin(BCrypt.hashpw(pinFirstStep.getPin().getSerialized(), BCrypt.gensalt()));
                         // Enabling happens only after the PIN is stored, so the flag never points
                         // at an empty PIN.
                         SettingsManager.setPinEnabled(true);
