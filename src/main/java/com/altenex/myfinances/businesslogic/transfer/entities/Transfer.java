@@ -93,6 +93,10 @@ public class Transfer extends BaseEntity implements ISeachrable {
         this.targetAccountId = targetAccountId;
     }
 
+    public void setNote(String note) {
+        this.note = note;
+    }
+
     public void setOperationDate(Date operationDate) {
         this.operationDate = operationDate;
     }

@@ -31,7 +31,8 @@ public class TransferByIdQuery extends BaseQuery<Transfer> {
                     "transfer.SourceAccountId, " +
                     "transfer.TargetAccountId, " +
                     "sourceAccount.name as sourceAccountName, " +
-                    "targetAccount.name as targetAccountName " +
+                    "targetAccount.name as targetAccountName, " +
+                    "transfer.Note " +
                 "from Transfer transfer " +
                     "left join Account sourceAccount on transfer.SourceAccountId = sourceAccount._ID " +
                     "left join Account targetAccount on transfer.TargetAccountId = targetAccount._ID " +
@@ -61,6 +62,8 @@ public class TransferByIdQuery extends BaseQuery<Transfer> {
         item.setTargetAccountId(cursor.getLong(7));
         item.setSourceAccountName(cursor.getString(8));
         item.setTargetAccountName(cursor.getString(9));
+        // Read so that an edit, which saves the transfer from these values, keeps the note.
+        item.setNote(cursor.getString(10));
 
         return item;
     }

@@ -247,6 +247,8 @@ public class CategoryFlatListView extends BaseListWithFabFragment {
                 viewModel.delete(selectedCategories);
                 finishActionMode();
                 refresh();
+                // The other tabs stay alive in the pager and would still list the deleted ones.
+                ((CategoryTabView) getParentFragment()).refershOthers(CategoryFlatListView.this.getClass().getCanonicalName());
             });
             confirmDialog.setNegativeBtnLabel(getString(R.string.button_cancel));
             confirmDialog.setPositiveBtnLabel(getString(R.string.common_delete));
@@ -258,6 +260,8 @@ public class CategoryFlatListView extends BaseListWithFabFragment {
                 viewModel.delete(selectedCategories);
                 finishActionMode();
                 refresh();
+                // The other tabs stay alive in the pager and would still list the deleted ones.
+                ((CategoryTabView) getParentFragment()).refershOthers(CategoryFlatListView.this.getClass().getCanonicalName());
             });
             confirmDialog.setNegativeBtnLabel(getString(R.string.button_cancel));
             confirmDialog.setPositiveBtnLabel(getString(R.string.common_delete));
