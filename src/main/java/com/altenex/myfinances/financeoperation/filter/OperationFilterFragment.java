@@ -341,12 +341,19 @@ public class OperationFilterFragment extends BaseFilterFragment<OperationSearchC
     protected void onRestoreState(Bundle savedState) {
         super.onRestoreState(savedState);
         // Only keys written by onSaveState are restored. The category and account ids are looked
-        // up again, so a deleted entity comes back as no selection.
+        // up again, so a deleted entity comes back as no selection. A missing id means the user
+        // had none (cleared), so the one filled from the request is dropped.
         if(savedState.containsKey(OperationFilterCriteriaTag.CATEGORY_TAG)) {
             initSelectedCategory(savedState.getLong(OperationFilterCriteriaTag.CATEGORY_TAG));
+        } else if(!categoryIsReadOnly) {
+            selectedCategory = null;
+            category.setText("");
         }
         if(savedState.containsKey(OperationFilterCriteriaTag.ACCOUNT_TAG)) {
             initSelectedAccount(savedState.getLong(OperationFilterCriteriaTag.ACCOUNT_TAG));
+        } else {
+            selectedAccount = null;
+            accountText.setText("");
         }
         if(savedState.containsKey(OperationFilterCriteriaTag.DATE_FROM_TAG)) {
             dateFrom.setText(savedState.getString(OperationFilterCriteriaTag.DATE_FROM_TAG));

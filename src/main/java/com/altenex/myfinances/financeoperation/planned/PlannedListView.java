@@ -118,9 +118,11 @@ public class PlannedListView extends BaseListFragment<Void, Void> {
     public void refresh() {
         Period period = periodSelector.getCurrentPeriod();
 
-        // Planned operations start tomorrow; the same criteria as the balance sheet use.
+        // Planned operations start tomorrow; the same criteria as the balance sheet use. The range
+        // starts tomorrow even for a later period, so a series whose next date is before that
+        // period is still found and projected into it; the service keeps what falls in the period.
         OperationSearchCriteria criteria = new OperationSearchCriteria();
-        criteria.setDateFrom(DateUtils.max(period.getStart(), DateUtils.getNextDate()));
+        criteria.setDateFrom(DateUtils.getNextDate());
         criteria.setDateTo(period.getEnd());
         criteria.setShowFuture(true);
         criteria.setShowFromSpecialCategory(false);
