@@ -11,7 +11,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.altenex.myfinances.R;
-import com.altenex.myfinances.businesslogic.settings.SettingsManager;
 import com.altenex.myfinances.category.list.CategoryListFragmentRequest;
 import com.altenex.myfinances.category.list.CategoryListFragmentResponse;
 import com.altenex.myfinances.category.list.favorite.CategoryFavListView;
@@ -110,11 +109,9 @@ public class SyncSettingsTabView extends BaseFragment<CategoryListFragmentReques
             @Override
             public void onTabSelected(TabLayout.Tab tabLayout) {
                 // Keeps the position used by the title and saved state in step with the tab, then
-                // stores it and redraws the activity title.
+                // redraws the activity title.
                 mCurrentPosition = tabLayout.getPosition();
                 pager.setCurrentItem(mCurrentPosition);
-                // The position is stored under the category tab setting.
-                SettingsManager.setLastCategoryTab(mCurrentPosition);
                 getParentActivity().getAppFragmentManager().setActivityTitle();
             }
 

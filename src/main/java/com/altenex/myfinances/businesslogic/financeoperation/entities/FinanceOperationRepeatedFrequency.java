@@ -61,9 +61,7 @@ public enum FinanceOperationRepeatedFrequency {
             case EveryDay: return context.getResources().getString(R.string.FinanceOperationRepeatedFrequency_EveryDay);
             case EveryWeek: return context.getResources().getString(R.string.FinanceOperationRepeatedFrequency_EveryWeek);
             case EveryTwoWeeks: return context.getResources().getString(R.string.FinanceOperationRepeatedFrequency_EveryTwoWeeks);
-            // EveryThreeWeeks is shown with the EveryFourWeeks resource; the constant and its
-            // stored value are unaffected.
-            case EveryThreeWeeks: return context.getResources().getString(R.string.FinanceOperationRepeatedFrequency_EveryFourWeeks);
+            case EveryThreeWeeks: return context.getResources().getString(R.string.FinanceOperationRepeatedFrequency_EveryThreeWeeks);
             case EveryMonth: return context.getResources().getString(R.string.FinanceOperationRepeatedFrequency_EveryMonth);
             case EveryTwoMonths: return context.getResources().getString(R.string.FinanceOperationRepeatedFrequency_EveryTwoMonths);
             case EveryThreeMonths: return context.getResources().getString(R.string.FinanceOperationRepeatedFrequency_EveryThreeMonths);

@@ -17,6 +17,7 @@ import com.altenex.myfinances.businesslogic.sync.interfaces.SyncEventSearchCrite
 import com.altenex.myfinances.common.query.BaseQuery;
 import com.altenex.myfinances.common.utils.BooleanUtils;
 import com.altenex.myfinances.common.utils.DateUtils;
+import com.altenex.myfinances.database.DatabaseAdapter;
 
 import java.util.ArrayList;
 
@@ -26,9 +27,25 @@ import java.util.ArrayList;
  */
 public class SyncEventSearchQuery extends BaseQuery<ArrayList<SyncEvent<BaseSyncData>>> {
     SyncEventSearchCriteria criteria;
+    private final ArrayList<String> arguments = new ArrayList<>();
 
     public SyncEventSearchQuery(SyncEventSearchCriteria criteria) {
         this.criteria = criteria;
+    }
+
+    /**
+     * Runs the query with the date range's values as parameters.
+     */
+    @Override
+    public ArrayList<SyncEvent<BaseSyncData>> Execute(DatabaseAdapter adapter) {
+        arguments.clear();
+        String sql = BuildQuery();
+        Cursor cursor = adapter.getSqliteDatabase().rawQuery(sql, arguments.toArray(new String[0]));
+        try {
+            return parseCursor(cursor);
+        } finally {
+            cursor.close();
+        }
     }
 
     @Override
@@ -57,6 +74,17 @@ public class SyncEventSearchQuery extends BaseQuery<ArrayList<SyncEvent<BaseSync
 
         if (criteria.getSyncEventType() != null)
             query = query + " AND event.Type = " + criteria.getSyncEventType().getValue();
+
+        // The filter's dates are whole days, both included.
+        if (criteria.getDateFrom() != null) {
+            query = query + " AND date(event.CreateDate) >= ?";
+            arguments.add(DateUtils.getDateString(criteria.getDateFrom()));
+        }
+
+        if (criteria.getDateTo() != null) {
+            query = query + " AND date(event.CreateDate) <= ?";
+            arguments.add(DateUtils.getDateString(criteria.getDateTo()));
+        }
 
         // Both sides are compared as text in "YYYY-MM-DD HH:MM:SS" form, which sorts
         // chronologically, so only events created strictly after the last push pass.

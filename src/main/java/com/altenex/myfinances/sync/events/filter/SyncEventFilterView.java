@@ -309,17 +309,17 @@ public class SyncEventFilterView extends BaseFilterFragment<SyncEventSearchCrite
     @Override
     protected OperationResult validateFilterCriteria()
     {
-        // Validation reuses LogSearchCriteria for its date range check, parsing the texts with
-        // parseFromDateString rather than the display parser used when the result is built.
+        // Validation reuses LogSearchCriteria for its date range check, reading the texts as they
+        // are shown, as the result is built.
         LogSearchCriteria criteria = new LogSearchCriteria();
         if (!StringUtils.isNullOrEmpty(dateFrom.getText().toString()))
         {
-            criteria.setDateFrom(DateUtils.parseFromDateString((dateFrom.getText().toString())));
+            criteria.setDateFrom(DateUtils.parseFromStringDisplay((dateFrom.getText().toString())));
         }
 
         if (!StringUtils.isNullOrEmpty(dateTo.getText().toString()))
         {
-            criteria.setDateTo(DateUtils.parseFromDateString(dateTo.getText().toString()));
+            criteria.setDateTo(DateUtils.parseFromStringDisplay(dateTo.getText().toString()));
         }
 
         return criteria.validate();
