@@ -291,6 +291,8 @@ public class RepeatedOperationsTest extends OpsAppTest {
         assertEquals("Concert", text(R.id.finance_operation_save_title));
         back();
         assertTrue(top() instanceof PlannedListView);
+        // the list opens again on the current month, which on a month's last day precedes tomorrow's
+        plannedPeriodHolding(concertDay);
 
         selectRow(list(), "Concert");
         cab(R.id.planned_delete_action);

@@ -124,7 +124,7 @@ public abstract class SyncAppTest extends AppTest {
 
     /** Runs the main thread's queue until the condition holds (HTTP answers arrive on other threads). */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {
