@@ -75,8 +75,6 @@ public class AndroidPrep {
         }
         Files.writeString(stamp, key);
 
-        if (Boolean.getBoolean("placeholders")) resDirs.add(placeholders(aars, resDirs));
-
         Path manifest = base.resolve("src/main/AndroidManifest.xml");
         Path gen = target.resolve("generated-sources/android");
         Path apk = work.resolve("resources.ap_");
@@ -104,92 +102,6 @@ public class AndroidPrep {
                 + "android_resource_apk=" + apk + "\n"
                 + "android_merged_assets=" + assets + "\n"
                 + "android_custom_package=com.altenex.myfinances\n");
-    }
-
-    /**
-     * Development aid (-Dplaceholders=true): every resource that the code or the XML names and no
-     * res/ folder defines gets a throw-away stand-in, so that the compiler reports the code's own
-     * gaps while the resources are still being written. A real build never uses it.
-     */
-    static Path placeholders(List<Path> aars, List<Path> libRes) throws IOException {
-        Set<String> defined = new HashSet<>(), wanted = new TreeSet<>();
-        Pattern ref = Pattern.compile("(?<![\\w.])R\\.(\\w+)\\.(\\w+)");
-        Pattern xmlRef = Pattern.compile("@\\+?(string|color|dimen|layout|menu|drawable|id|array|style|anim|xml|raw|plurals|integer|bool|mipmap)/([\\w.]+)");
-        Pattern def = Pattern.compile("<(?:item type=\"(\\w+)\"|(string-array|integer-array|string|color|dimen|style|integer|bool|plurals|array|attr|declare-styleable))[^>]*?name=\"([\\w.]+)\"");
-        List<Path> roots = new ArrayList<>(List.of(base.resolve("src/main/java"), base.resolve("stubs/java"), base.resolve("src/main/res")));
-        roots.add(base.resolve("src/main/AndroidManifest.xml"));
-        for (Path root : roots) {
-            if (!Files.exists(root)) continue;
-            try (var files = Files.walk(root)) {
-                for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                    String n = f.toString();
-                    String t = n.matches(".*\\.(java|kt|xml)") ? Files.readString(f) : "";
-                    Matcher m = (n.endsWith(".xml") ? xmlRef : ref).matcher(t);
-                    while (m.find()) if (!m.group(1).equals("styleable") && !m.group(1).equals("attr")) wanted.add(m.group(1) + "/" + m.group(2).replace('.', '_'));
-                    if (n.endsWith(".xml") && n.contains("/res/")) {
-                        Matcher d = def.matcher(t);
-                        while (d.find()) {
-                            String type = d.group(1) != null ? d.group(1) : d.group(2).replace("string-array", "array").replace("integer-array", "array");
-                            defined.add(type + "/" + d.group(3).replace('.', '_'));
-                        }
-                        Matcher ids = Pattern.compile("@\\+id/(\\w+)").matcher(t);
-                        while (ids.find()) defined.add("id/" + ids.group(1));
-                    }
-                    String dir = f.getParent().getFileName().toString().split("-")[0];
-                    defined.add(dir + "/" + f.getFileName().toString().replaceFirst("\\..*", ""));
-                }
-            }
-        }
-        for (Path aar : aars)
-            try (ZipFile zip = new ZipFile(aar.toFile())) {
-                ZipEntry r = zip.getEntry("R.txt");
-                if (r != null) for (String line : read(zip, r).split("\n")) {
-                    String[] w = line.split(" ");
-                    if (w.length > 2) defined.add(w[1] + "/" + w[2]);
-                }
-            }
-        wanted.removeAll(defined);
-        Path out = work.resolve("placeholder-res");
-        deleteTree(out);
-        Files.createDirectories(out.resolve("values"));
-        StringBuilder values = new StringBuilder("<resources>\n");
-        for (String w : wanted) {
-            String type = w.substring(0, w.indexOf('/')), name = w.substring(w.indexOf('/') + 1);
-            switch (type) {
-                case "string": values.append("<string name=\"").append(name).append("\">[").append(name).append("]</string>\n"); break;
-                case "color": values.append("<color name=\"").append(name).append("\">#FFFF00FF</color>\n"); break;
-                case "dimen": values.append("<dimen name=\"").append(name).append("\">1dp</dimen>\n"); break;
-                case "id": values.append("<item type=\"id\" name=\"").append(name).append("\"/>\n"); break;
-                case "array": values.append("<string-array name=\"").append(name).append("\"/>\n"); break;
-                case "plurals": values.append("<plurals name=\"").append(name).append("\"><item quantity=\"other\">%d</item></plurals>\n"); break;
-                case "style": values.append("<style name=\"").append(name).append("\"/>\n"); break;
-                case "integer": values.append("<integer name=\"").append(name).append("\">0</integer>\n"); break;
-                case "bool": values.append("<bool name=\"").append(name).append("\">false</bool>\n"); break;
-                default:
-                    String body = switch (type) {
-                        case "layout" -> "<FrameLayout xmlns:android=\"http://schemas.android.com/apk/res/android\" android:layout_width=\"match_parent\" android:layout_height=\"match_parent\"/>";
-                        case "menu" -> "<menu/>";
-                        case "anim" -> "<set/>";
-                        case "xml" -> "<PreferenceScreen/>";
-                        case "raw" -> "";
-                        default -> "<color xmlns:android=\"http://schemas.android.com/apk/res/android\" android:color=\"#FFFF00FF\"/>";
-                    };
-                    Path f = out.resolve(type).resolve(name + (type.equals("raw") ? ".txt" : ".xml"));
-                    Files.createDirectories(f.getParent());
-                    Files.writeString(f, body);
-            }
-        }
-        Files.writeString(out.resolve("values/placeholders.xml"), values.append("</resources>\n"));
-        System.out.println("PLACEHOLDER RESOURCES IN USE: " + wanted.size() + " (listed in " + out + ")");
-        Files.writeString(work.resolve("placeholders.txt"), String.join("\n", wanted) + "\n");
-        return out;
-    }
-
-    static void deleteTree(Path p) throws IOException {
-        if (!Files.exists(p)) return;
-        try (var w = Files.walk(p)) {
-            for (Path f : (Iterable<Path>) w.sorted(Comparator.reverseOrder())::iterator) Files.delete(f);
-        }
     }
 
     /** Rewrites an AAR built on the support library to androidx, classes and res alike. */

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import androidx.appcompat.app.ActionBar
 import androidx.core.content.ContextCompat
 import androidx.preference.CheckBoxPreference
 import androidx.preference.EditTextPreference
@@ -235,6 +236,8 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         super.onActivityCreated(savedInstanceState)
 
         activity!!.title = getFragmentTitle(activity)
+        // The home screen's period selector fills the bar as a custom view; the title shows only without it.
+        (activity as HomeActivity).supportActionBar?.displayOptions = ActionBar.DISPLAY_SHOW_HOME or ActionBar.DISPLAY_SHOW_TITLE
 
         (activity as HomeActivity).appFragmentManager.registerListener(fragmentTag) { id, output ->
             when (id) {

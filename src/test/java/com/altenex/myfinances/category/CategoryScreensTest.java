@@ -39,6 +39,7 @@ import com.altenex.myfinances.common.base.BaseRecyclerAdapter;
 import com.altenex.myfinances.common.utils.DateUtils;
 import com.altenex.myfinances.database.DatabaseAdapter;
 import com.altenex.myfinances.financeoperation.filter.OperationFilterFragment;
+import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -143,7 +144,11 @@ public class CategoryScreensTest extends AppTest {
         p.setOperationDate(DateUtils.currentDate());
         assertTrue(new FinanceOperationService().save(p).isSuccess());
         HomeActivity home = startHome();
-        openCategories(home);
+        TabLayout strip = openCategories(home).getView().findViewById(R.id.tabs);
+        int background = ((MaterialShapeDrawable) strip.getBackground()).getFillColor().getDefaultColor();
+        int selected = strip.getTabIconTint().getColorForState(new int[]{android.R.attr.state_selected}, 0);
+        int other = strip.getTabIconTint().getDefaultColor();
+        assertTrue("icons show on the strip, the selected one apart", selected != background && other != background && selected != other);
 
         Fragment tree = tab(home, TREE);
         assertTrue(names(tree), names(tree).contains(
@@ -287,6 +292,9 @@ public class CategoryScreensTest extends AppTest {
         assertTrue(names(az), names(az).startsWith("|Work|Water|"));
         Fragment tree = tab(home, TREE);
         assertTrue(names(tree), names(tree).startsWith("|Car|Car accessories|"));
+        menuItem(home, R.id.category_sort_action);
+        chooseInAlert(string(R.string.sort_alphabetical_name_descending));
+        assertTrue(names(tree), names(tab(home, TREE)).startsWith("|Work|"));
 
         // the favourites keep their own order
         categoryRow(tab(home, AZ), "Bar").findViewById(R.id.category_star).performClick();

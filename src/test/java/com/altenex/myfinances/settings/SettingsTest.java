@@ -24,6 +24,7 @@ import android.net.Uri;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.DialogFragment;
 import androidx.preference.CheckBoxPreference;
 
@@ -56,11 +57,14 @@ public class SettingsTest extends AppTest {
         assertTrue(((TextView) home.findViewById(R.id.balanceCurrent)).getText().toString().contains("$"));
 
         SettingsFragment settings = openSettings(home);
+        assertEquals(0, home.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_CUSTOM);
+        assertEquals(home.getString(R.string.title_activity_settings), home.getSupportActionBar().getTitle().toString());
         // Euro is the third currency of the list.
         chooseListRow(clickPreference(settings, "key_currency"), 2);
 
         Calendar today = Calendar.getInstance();
         int firstDay = today.get(Calendar.DAY_OF_MONTH) < 15 ? 20 : 10;
+        assertEquals(String.valueOf(SettingsManager.getFirstMonthDay()), settings.findPreference("key_first_month_day").getSummary().toString());
         DialogFragment picker = clickPreference(settings, "key_first_month_day");
         find(picker.getDialog().getWindow().getDecorView(), NumberPicker.class).setValue(firstDay);
         pressOk(picker);

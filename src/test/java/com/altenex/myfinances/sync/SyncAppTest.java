@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.preference.PreferenceManager;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -32,7 +33,7 @@ import com.altenex.myfinances.HomeActivity;
 import com.altenex.myfinances.R;
 import com.altenex.myfinances.businesslogic.financeoperation.entities.FinanceOperation;
 import com.altenex.myfinances.businesslogic.financeoperation.services.FinanceOperationService;
-import com.altenex.myfinances.businesslogic.remoteconfiguration.ConfigurationRestService;
+import com.altenex.myfinances.businesslogic.remoteconfiguration.ConfigurationService;
 import com.altenex.myfinances.businesslogic.settings.SettingsManager;
 import com.altenex.myfinances.businesslogic.sync.services.SyncBackgroundService;
 import com.altenex.myfinances.database.DatabaseAdapter;
@@ -52,7 +53,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -78,26 +78,15 @@ import rx.android.schedulers.AndroidSchedulers;
 public abstract class SyncAppTest extends AppTest {
 
     protected static LocalApiServer server;
-    private static String configUrl;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = new LocalApiServer().start(0);
-        configUrl = setConfigUrl(server.url());
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
-        setConfigUrl(configUrl);
-    }
-
-    private static String setConfigUrl(String url) throws Exception {
-        Field field = ConfigurationRestService.class.getDeclaredField("URL");
-        field.setAccessible(true);
-        String old = (String) field.get(null);
-        field.set(null, url);
-        return old;
     }
 
     /**
@@ -113,11 +102,14 @@ public abstract class SyncAppTest extends AppTest {
     }
 
     /**
-     * The app fetched its remote configuration on start; its answer (written on OkHttp's thread,
-     * the check date last) points the clients here.
+     * The app's start fetched its remote configuration before a test could set anything; with the
+     * key_config_api_url setting pointing here, the fetch runs again as on the next start, and its
+     * answer (written on OkHttp's thread, the check date last) points the other clients here.
      */
     @Before
     public void awaitConfiguration() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("key_config_api_url", server.url()).commit();
+        new ConfigurationService().updateConfiguration();
         waitFor("remote configuration", () -> SettingsManager.getConfigLastCheckDate() != null);
         assertEquals(server.url(), SettingsManager.getBaseApiUrl(null));
     }

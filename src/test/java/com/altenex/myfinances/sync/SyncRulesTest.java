@@ -63,7 +63,7 @@ public class SyncRulesTest extends SyncAppTest {
 
     @Test
     public void theRemoteConfigurationOnStartPointsTheAppAtTheServer() {
-        // fetched on the app's start (see awaitConfiguration); what the server's file says is kept
+        // fetched from the server its setting names (see awaitConfiguration); what the server's file says is kept
         assertEquals(server.url(), SettingsManager.getBaseApiUrl(null));
         assertEquals(server.url(), SettingsManager.getNotificationApiUrl(null));
         assertEquals(server.state().apiVersion, SettingsManager.getApiVersion());

@@ -1,5 +1,8 @@
 package com.altenex.myfinances.system;
 
+import static com.altenex.myfinances.account.Screens.alertMessage;
+import static com.altenex.myfinances.account.Screens.confirm;
+import static com.altenex.myfinances.account.Screens.pickDate;
 import static com.altenex.myfinances.settings.Screens.pickDrawerItem;
 import static com.altenex.myfinances.settings.Screens.top;
 import static org.junit.Assert.assertEquals;
@@ -67,6 +70,16 @@ public class DeveloperScreensTest extends AppTest {
         // filter by level: the spinner's first row is "all", then the levels in order
         assertTrue(top(home) instanceof LogListFragment);
         assertTrue(shadowOf(home).clickMenuItem(R.id.log_filter_action));
+        assertTrue(top(home) instanceof LogFilterFragment);
+        // dates in the wrong order are refused with the app's message
+        home.findViewById(R.id.log_filter_date_from).performClick();
+        pickDate(2030, 5, 20);
+        home.findViewById(R.id.log_filter_date_to).performClick();
+        pickDate(2030, 5, 10);
+        home.findViewById(R.id.button_ok).performClick();
+        assertEquals(string(R.string.filter_date_from_after_date_to), alertMessage());
+        confirm();
+        home.findViewById(R.id.button_clear).performClick();
         assertTrue(top(home) instanceof LogFilterFragment);
         ((Spinner) home.findViewById(R.id.log_filter_log_level)).setSelection(LogLevel.Exception.getValue() + 1);
         idle();

@@ -94,6 +94,11 @@ public class DailyReminderTest extends AppTest {
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
         assertNotNull(notifications().getNotificationChannel(shown.getChannelId()));
+        // its Add button closes it and opens the new-operation form
+        shown.actions[0].actionIntent.send();
+        idle();
+        assertNull(shadowOf(notifications()).getNotification(NotAddedOperationNotification.NotificationId));
+        assertEquals("START_APP_FROM_OTHER_PLACE", shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.altenex.myfinances.businesslogic.common.GsonConverter;
 import com.altenex.myfinances.businesslogic.common.rest.CustomHttpLoggingInterceptor;
 import com.altenex.myfinances.businesslogic.remoteconfiguration.rest.IConfigurationRestService;
+import com.altenex.myfinances.businesslogic.settings.SettingsManager;
 
 import java.io.IOException;
 
@@ -42,7 +43,8 @@ public class ConfigurationRestService {
 
         // The RxJava adapter lets the service return Observables as well as plain Calls.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(URL)
+                // The key_config_api_url setting points it elsewhere, as the other clients' settings do.
+                .baseUrl(SettingsManager.getConfigApiUrl(URL))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))

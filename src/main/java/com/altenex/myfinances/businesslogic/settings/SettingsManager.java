@@ -306,6 +306,10 @@ public class SettingsManager extends BaseSettingsManager{
         return getSharedPreferences().getString("key_notification_api_url", defaultUrl);
     }
 
+    public static String getConfigApiUrl(String defaultUrl){
+        return getSharedPreferences().getString("key_config_api_url", defaultUrl);
+    }
+
     public static void setNotificationApiVersion(String version){
         setString("key_notification_api_version", version);
     }

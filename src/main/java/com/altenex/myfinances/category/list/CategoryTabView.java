@@ -155,7 +155,8 @@ public class CategoryTabView extends BaseFragment<CategoryListFragmentRequest, C
                     if (categoryFavView != null)
                         categoryFavView.sort((Integer) fragResult);
                 } else if (resultCode == CATEGORY_FLAT_LIST_SORT_ACTIVITY_RESULT_CODE) {
-                    CategoryFlatListView categoryFlatView = getCategoryFlatView();
+                    // The tree tab asks with the flat list's code too, so the list on the tab shown is sorted.
+                    CategoryFlatListView categoryFlatView = getCategoryFlatView(mTabs.get(mCurrentPosition).getFragment().getClass());
 
                     if (categoryFlatView != null)
                         categoryFlatView.sort((Integer) fragResult);
@@ -272,14 +273,14 @@ public class CategoryTabView extends BaseFragment<CategoryListFragmentRequest, C
      * Looks the fragment up in the child manager, since the instance in mTabs may not be the one
      * shown after recreation.
      */
-    protected CategoryFlatListView getCategoryFlatView() {
+    protected CategoryFlatListView getCategoryFlatView(Class<?> tabClass) {
         List<Fragment> fragments = getChildFragmentManager().getFragments();
 
         if (fragments == null)
             return null;
 
         for (Fragment f : fragments) {
-            if (f != null && f.getClass() == CategoryFlatListView.class)
+            if (f != null && f.getClass() == tabClass)
                 return (CategoryFlatListView) f;
         }
         return null;

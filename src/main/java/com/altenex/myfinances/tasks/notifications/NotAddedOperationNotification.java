@@ -15,6 +15,7 @@ import androidx.core.app.TaskStackBuilder;
 import com.altenex.myfinances.HomeActivity;
 import com.altenex.myfinances.R;
 import com.altenex.myfinances.system.MyFinancesApp;
+import com.altenex.myfinances.tasks.AddOperationReceiver;
 
 /**
  * Definicja powiadomienia z przypomnieniem dodania operacji jeżeli nie zostały dodane do tej pory.
@@ -49,7 +50,8 @@ public class NotAddedOperationNotification {
         // Set the sound
         builder.setSound(Uri.parse("android.resource://"+ MyFinancesApp.Companion.getInstance().getPackageName() +"/" + R.raw.not_added_operation));
 
-        Intent addIntent = new Intent();
+        // Explicit, so the broadcast reaches the manifest's receiver on API 26 and later.
+        Intent addIntent = new Intent(context, AddOperationReceiver.class);
         addIntent.putExtra(NOTIFICATION_ID, NotificationId);
         addIntent.setAction("ADD_OPERATION_ACTION");
 

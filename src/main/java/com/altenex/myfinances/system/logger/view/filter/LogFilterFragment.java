@@ -98,11 +98,11 @@ public class LogFilterFragment extends BaseFilterFragment<LogSearchCriteria, Log
     protected OperationResult validateFilterCriteria() {
         LogSearchCriteria criteria = new LogSearchCriteria();
         if (!StringUtils.isNullOrEmpty(dateFrom.getText().toString())) {
-            Date date = com.altenex.myfinances.common.utils.DateUtils.parseFromDateString(dateFrom.getText().toString());
+            Date date = com.altenex.myfinances.common.utils.DateUtils.parseFromStringDisplay(dateFrom.getText().toString());
             criteria.setDateFrom(date);
         }
         if (!StringUtils.isNullOrEmpty(dateTo.getText().toString())) {
-            Date date = com.altenex.myfinances.common.utils.DateUtils.parseFromDateString(dateTo.getText().toString());
+            Date date = com.altenex.myfinances.common.utils.DateUtils.parseFromStringDisplay(dateTo.getText().toString());
             criteria.setDateTo(date);
         }
         return criteria.validate();
