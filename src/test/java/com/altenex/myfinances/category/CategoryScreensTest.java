@@ -294,7 +294,8 @@ public class CategoryScreensTest extends AppTest {
         assertTrue(names(tree), names(tree).startsWith("|Car|Car accessories|"));
         menuItem(home, R.id.category_sort_action);
         chooseInAlert(string(R.string.sort_alphabetical_name_descending));
-        assertTrue(names(tree), names(tab(home, TREE)).startsWith("|Work|"));
+        tree = tab(home, TREE);
+        assertTrue(names(tree), names(tree).startsWith("|Work|"));
 
         // the favourites keep their own order
         categoryRow(tab(home, AZ), "Bar").findViewById(R.id.category_star).performClick();

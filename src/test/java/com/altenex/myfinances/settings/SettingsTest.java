@@ -58,7 +58,7 @@ public class SettingsTest extends AppTest {
 
         SettingsFragment settings = openSettings(home);
         assertEquals(0, home.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_CUSTOM);
-        assertEquals(home.getString(R.string.title_activity_settings), home.getSupportActionBar().getTitle().toString());
+        assertEquals(string(R.string.title_activity_settings), home.getSupportActionBar().getTitle().toString());
         // Euro is the third currency of the list.
         chooseListRow(clickPreference(settings, "key_currency"), 2);
 
