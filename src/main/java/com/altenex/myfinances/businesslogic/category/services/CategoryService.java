@@ -216,17 +216,21 @@ public class CategoryService extends BaseService implements ICategoryService
             if (parentCategories.size() > 0) {
                 // Children of deactivated parents are deactivated as well, and a sync Update event
                 // is queued for each one.
-                SubCategoryDeactivateCommand subCommand = new SubCategoryDeactivateCommand(parentCategories);
-                subCommand.Run(this.dbAdapter);
+                ArrayList<Long> subCategoryIds = new ArrayList<>();
                 for (Long parentId : parentCategories) {
-                    // Runs after the child deactivation and filters on IsActive = 1. Any child
-                    // already deactivated is not returned, so it gets no sync event here.
+                    // Runs before the child deactivation and filters on IsActive = 1. Any child
+                    // that was already inactive is not returned, so it gets no sync event here.
                     ArrayList<Category> cats = (ArrayList<Category>) new SubcategoriesQuery(parentId).Execute(this.dbAdapter);
                     if (cats != null) {
                         for (Category subcat : cats) {
-                            this.syncService.saveCategory(subcat.getId(), SyncEventType.Update);
+                            subCategoryIds.add(subcat.getId());
                         }
                     }
+                }
+                SubCategoryDeactivateCommand subCommand = new SubCategoryDeactivateCommand(parentCategories);
+                subCommand.Run(this.dbAdapter);
+                for (Long subCategoryId : subCategoryIds) {
+                    this.syncService.saveCategory(subCategoryId, SyncEventType.Update);
                 }
 
             }
