@@ -108,7 +108,10 @@ public class FinanceOperationService
             // A repeated save stores only the repeated definition, so id stays null and the
             // success result carries no entity id.
             if (parameters.isSaveAsRepeated()) {
-                saveAsRepeated(parameters);
+                SaveOperationResult repeatedResult = saveAsRepeated(parameters);
+                if (!repeatedResult.isSuccess()) {
+                    return repeatedResult;
+                }
             } else {
                 id = saveExecute(parameters);
             }
@@ -133,15 +136,16 @@ public class FinanceOperationService
      * The first execution date is the operation date itself, so the repeated run can create the
      * first occurrence on that date.
      */
-    private void saveAsRepeated(FinanceOperationSaveParameters parameters) {
+    private SaveOperationResult saveAsRepeated(FinanceOperationSaveParameters parameters) {
         RepeatedSaveParameters repeatedSaveParameters = parameters.toRepeatedParameters(false);
         repeatedSaveParameters.setNextDateOfExecution(repeatedSaveParameters.getOperationDate());
         SaveOperationResult saveOperationResult = repeatedService.save(repeatedSaveParameters);
-        // A failed repeated save is not reported to the caller; the operation's repeated id is
-        // then simply left unset.
+        // A failed repeated save is returned to the caller, which then ends the transaction
+        // without committing.
         if (saveOperationResult.isSuccess()) {
             parameters.setRepeatedOperationId(saveOperationResult.getEntityId());
         }
+        return saveOperationResult;
     }
 
     /**
