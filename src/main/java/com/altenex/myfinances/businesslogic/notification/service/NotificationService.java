@@ -250,9 +250,9 @@ public class NotificationService extends BaseService implements INotificationSer
 
                 //if no activity is in foreground just save the notification in the database, do not show it
                 if(activeHomeActivity == null){
-                    // Returns on the first new invitation, so any later invitations in the list
-                    // are not saved during this call.
-                    return;
+                    // Moves on to the next invitation, so later invitations in the list are still
+                    // saved during this call.
+                    continue;
                 }
             }
 
