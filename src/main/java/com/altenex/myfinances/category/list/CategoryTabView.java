@@ -60,8 +60,8 @@ public class CategoryTabView extends BaseFragment<CategoryListFragmentRequest, C
     public boolean onBackPressed() {
         // Back press goes to the visible tab first, so a tab can consume it, for example to close
         // its own search.
-        if (mTabs.get(mCurrentPosition).getFragment() instanceof OnBackPressedListener)
-            return ((OnBackPressedListener) mTabs.get(mCurrentPosition).getFragment()).onBackPressed();
+        if (getShownTab(mCurrentPosition) instanceof OnBackPressedListener)
+            return ((OnBackPressedListener) getShownTab(mCurrentPosition)).onBackPressed();
 
         return false;
     }
@@ -127,8 +127,8 @@ public class CategoryTabView extends BaseFragment<CategoryListFragmentRequest, C
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 // Leaving a tab ends its search so the filter is not still active on return.
-                if (mTabs.get(tab.getPosition()).getFragment() instanceof BaseListFragment)
-                    ((BaseListFragment) mTabs.get(tab.getPosition()).getFragment()).stopSearch();
+                if (getShownTab(tab.getPosition()) instanceof BaseListFragment)
+                    ((BaseListFragment) getShownTab(tab.getPosition())).stopSearch();
             }
 
             @Override
@@ -202,6 +202,16 @@ public class CategoryTabView extends BaseFragment<CategoryListFragmentRequest, C
             if (f instanceof IRefreshable)
                 ((IRefreshable) f).refresh();
         }
+    }
+
+    /**
+     * Returns the attached child fragment of the same class as the tab at position, falling back
+     * to the instance in mTabs.
+     */
+    private Fragment getShownTab(int position) {
+        Fragment tab = mTabs.get(position).getFragment();
+        Fragment shown = getCategoryFlatView(tab.getClass());
+        return shown != null ? shown : tab;
     }
 
     @Override
