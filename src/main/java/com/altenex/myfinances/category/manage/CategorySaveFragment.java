@@ -204,6 +204,8 @@ public class CategorySaveFragment extends BaseSaveFragment<Long, String> {
         // An unknown id leaves the form in create mode.
         if (this.editedCategory == null) return;
 
+        this.possibleParentCategories = this.categoryService.search(this.createCategorySearchCriteria());
+
         this.nameEdit.setText(this.editedCategory.getName());
 
         if (this.editedCategory.getParentCategoryId() != null) {
