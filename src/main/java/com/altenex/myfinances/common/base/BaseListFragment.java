@@ -339,8 +339,9 @@ public abstract class BaseListFragment<TRequest, TResult> extends BaseFragment<T
         if (mActionMode == null) {
             return;
         }
-        mActionMode.setSubtitle(null);
-        mActionMode.finish();
+        ActionMode mode = mActionMode;
         mActionMode = null;
+        mode.setSubtitle(null);
+        mode.finish();
     }
 }
