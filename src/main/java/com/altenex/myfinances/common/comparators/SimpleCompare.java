@@ -21,10 +21,9 @@ public class SimpleCompare {
 
     public static int compareDate(Date left, Date right, ComparatorMode mode) {
         if (mode == ComparatorMode.Ascending) {
-            // In ascending order a null sorts first; two nulls give -1, not 0, so the order is not
-            // symmetric.
+            // In ascending order a null sorts first; two nulls compare as equal.
             if (left == null) {
-                return -1;
+                return right == null ? 0 : -1;
             }
 
             if (right == null) {
@@ -37,7 +36,7 @@ public class SimpleCompare {
         // In descending order a null right value sorts first, keeping nulls at the front in both
         // modes.
         if (right == null) {
-            return -1;
+            return left == null ? 0 : -1;
         }
 
         if (left == null) {
