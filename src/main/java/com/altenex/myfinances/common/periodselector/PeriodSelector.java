@@ -136,6 +136,8 @@ public class PeriodSelector extends LinearLayout implements View.OnTouchListener
 
     public void setCurrentPeriod(Period period)
     {
+        this.getFirstPeriod();
+        this.getLastPeriod();
         this.currentPeriod = period;
         this.refresh();
     }
@@ -212,7 +214,7 @@ public class PeriodSelector extends LinearLayout implements View.OnTouchListener
                 StartPT = new PointF(this.getX(), this.getY());
                 // Drag threshold is 1/40 of the width, e.g. 10px on a 400px view; smaller moves
                 // still count as taps on release.
-                if ( Math.abs(mv.x) > layoutWidth/40) {
+                if ( Math.abs(this.getX()) > layoutWidth/40) {
                     isMove = true;
                 }
                 break;
