@@ -48,8 +48,11 @@ public class AmountCalculator {
         if(isZero()) {
             return;
         }
-        // This evaluates the expression, which also strips trailing operators from the string.
+        // This evaluates the expression, which also strips trailing operators from the string,
+        // so the typed input is put back afterwards.
+        var typedOperations = operations;
         var currentAmount = new Amount(new BigDecimal(calculateAsDouble()));
+        operations = typedOperations;
 
         if(currentAmount.isTheSame(amount)) {
             clear();
@@ -82,11 +85,15 @@ public class AmountCalculator {
     }
 
     public boolean validate() {
+        // Evaluating strips trailing operators, so the typed input is put back afterwards.
+        var typedOperations = operations;
         try {
             // Any evaluation failure, such as a malformed expression, counts as invalid.
             return calculateAsDouble() <= MaxValue; // amounts above one billion are not valid
         } catch (Exception error) {
             return false;
+        } finally {
+            operations = typedOperations;
         }
     }
 
