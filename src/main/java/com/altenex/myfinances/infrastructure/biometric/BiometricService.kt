@@ -17,6 +17,7 @@ class BiometricService(
     /**
      * Holds only the most recent prompt, for cancelling it once authentication succeeds.
      */
+    @Volatile
     private var biometricPrompt: BiometricPrompt? = null
 
     fun isFingerPrintEnabled(): Boolean = SettingsManager.isFingerprintEnabled()
@@ -62,19 +63,21 @@ class BiometricService(
             }
 
             override fun cancel() {
-                biometricPromptCallback.cancel()
+                activity.runOnUiThread { biometricPromptCallback.cancel() }
             }
 
             override fun failure(message: String) {
-                biometricPromptCallback.failure(message)
+                activity.runOnUiThread { biometricPromptCallback.failure(message) }
             }
 
             // Each retry builds a new prompt, replacing biometricPrompt, so a later success
             // cancels only the latest prompt; repeated timeouts keep re-prompting without limit.
             override fun retry() {
                 // Show the prompt again with a fresh callback
-                val internalCallback = createInternalCallback(activity, biometricPromptCallback, promptInfo)
-                promptInternal(activity, internalCallback, promptInfo)
+                activity.runOnUiThread {
+                    val internalCallback = createInternalCallback(activity, biometricPromptCallback, promptInfo)
+                    promptInternal(activity, internalCallback, promptInfo)
+                }
             }
         }
         return internalCallback
