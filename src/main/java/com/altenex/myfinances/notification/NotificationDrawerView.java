@@ -94,6 +94,7 @@ public class NotificationDrawerView extends Fragment implements NotificationRecy
                         .resolve(result, MyFinancesApp.Companion.getInstance().getApiMessageDisplay());
 
                 syncInvitationAcceptationSubscription.unsubscribe();
+                syncInvitationAcceptation = null;
                 return;
             }
 
@@ -149,6 +150,7 @@ public class NotificationDrawerView extends Fragment implements NotificationRecy
                         .resolve(result, MyFinancesApp.Companion.getInstance().getApiMessageDisplay());
 
                 syncInvitationRejectionSubscription.unsubscribe();
+                syncInvitationRejection = null;
                 return;
             }
 
