@@ -66,6 +66,7 @@ public class CategorySummaryReportPerPeriodView extends BasePerPeriodReportView 
     public static CategorySummaryReportPerPeriodView newInstance(Period period, boolean isInCard, FinanceOperationType operationType,
                                                                  IReportDataChanged listener, int tabPosition){
         CategorySummaryReportPerPeriodView fragment = new CategorySummaryReportPerPeriodView();
+        fragment.setReportDataChangedListener(listener);
         Bundle args = new Bundle();
 
         // The period is stored only when it is present, so initFromArguments leaves the inherited
