@@ -110,6 +110,7 @@ public class TagSummaryReportPerPeriodView extends BasePerPeriodReportView {
                                                             IReportDataChanged reportDataChangedListener,
                                                             int tabPosition) {
         TagSummaryReportPerPeriodView fragment = new TagSummaryReportPerPeriodView();
+        fragment.setReportDataChangedListener(reportDataChangedListener);
 
         Bundle args = new Bundle();
         // Period is optional; when absent the key is missing and refresh returns early without
