@@ -159,8 +159,8 @@ public class SyncGroupMembersView extends BaseFragment {
 
                                 ((HomeActivity)getActivity()).forceHomeFragment();
 
-                                // This subscription is not cancelled in onDestroyView, so the
-                                // callback can still run after the view is gone.
+                                // This subscription is also cancelled in onDestroyView, so the
+                                // callback does not run after the view is gone.
                                 leaveGroupSubscription.unsubscribe();
                                 leaveGroupSubscription = null;
 
@@ -183,8 +183,8 @@ public class SyncGroupMembersView extends BaseFragment {
     }
 
     /**
-     * Cancels a pending member load so its callback cannot touch views or the activity after the
-     * view is destroyed.
+     * Cancels a pending member load or leave request so its callback cannot touch views or the
+     * activity after the view is destroyed.
      */
     @Override
     public void onDestroyView() {
@@ -194,6 +194,12 @@ public class SyncGroupMembersView extends BaseFragment {
         {
             this.listMembersSubscription.unsubscribe();
             this.listMembersSubscription = null;
+        }
+
+        if(this.leaveGroupSubscription != null)
+        {
+            this.leaveGroupSubscription.unsubscribe();
+            this.leaveGroupSubscription = null;
         }
     }
 
