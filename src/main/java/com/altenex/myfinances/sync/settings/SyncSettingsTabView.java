@@ -3,6 +3,7 @@ package com.altenex.myfinances.sync.settings;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -228,6 +229,15 @@ public class SyncSettingsTabView extends BaseFragment<CategoryListFragmentReques
         public Fragment getItem(int position) {
             // Returns the same instances kept in mTabs rather than new fragments per call.
             return mTabs.get(position).getFragment();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The pager may hand back a restored fragment; keep mTabs pointing at the one shown.
+            final Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment != mTabs.get(position).getFragment())
+                mTabs.set(position, new PagerItem(mTabs.get(position).getTitle(), fragment));
+            return fragment;
         }
 
         @Override
