@@ -288,6 +288,11 @@ public class SyncSettingsView extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if(leaveGroupSubscription == null)
             return;
         leaveGroupSubscription.unsubscribe();
