@@ -3,6 +3,7 @@ package com.altenex.myfinances.synchronization.backup;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -179,6 +180,17 @@ public class BackupTabView extends BaseFragment implements OnBackPressedListener
         @Override
         public Fragment getItem(int position) {
             return mTabs.get(position).getFragment();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The adapter may hand back a fragment it restored itself, so mTabs is pointed at the
+            // fragment that is actually shown.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (mTabs.get(position).getFragment() != fragment) {
+                mTabs.set(position, new PagerItem(mTabs.get(position).getTitle(), fragment));
+            }
+            return fragment;
         }
 
         @Override
