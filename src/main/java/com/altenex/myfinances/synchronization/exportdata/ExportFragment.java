@@ -467,7 +467,9 @@ public class ExportFragment extends BaseFragment {
     private void clearCriteria() {
         this.expense.setChecked(true);
         this.income.setChecked(true);
+        this.selectedCategory = null;
         this.category.setText("");
+        this.selectedAccountsIds = new ArrayList<>();
         this.accountText.setText("");
         this.dateFrom.setText("");
         this.dateTo.setText("");
