@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -173,11 +174,12 @@ public class ImportTabView extends BaseFragment implements OnBackPressedListener
 
         // 24 is the request code whose successful result triggers sending the export file.
         if (requestCode == 24 && resultCode == getActivity().RESULT_OK) {
-            // Index 1 is the export tab as added in initializeControls; this uses the mTabs
-            // instance, not the attached child.
-            ExportFragment expFes = (ExportFragment) mTabs.get(1).getFragment();
+            // Uses the attached export child, since the pager may have restored a different
+            // instance than the one in mTabs.
+            ExportFragment expFes = getExportFragment();
 
-            expFes.fileSend();
+            if (expFes != null)
+                expFes.fileSend();
         }
     }
 
@@ -245,6 +247,17 @@ public class ImportTabView extends BaseFragment implements OnBackPressedListener
         @Override
         public Fragment getItem(int position) {
             return mTabs.get(position).getFragment();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The adapter may hand back a fragment it restored itself, so mTabs is pointed at the
+            // fragment that is actually shown.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (mTabs.get(position).getFragment() != fragment) {
+                mTabs.set(position, new PagerItem(mTabs.get(position).getTitle(), fragment));
+            }
+            return fragment;
         }
 
         @Override
