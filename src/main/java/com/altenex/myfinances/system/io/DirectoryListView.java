@@ -112,7 +112,8 @@ public class DirectoryListView extends BaseFragment<DirectoryChooserFragmentRequ
     @Override
     protected void onRestoreState(Bundle savedInstanceState) {
         super.onRestoreState(savedInstanceState);
-        if(savedInstanceState.containsKey(CURRENT_PATH)) currentPath = savedInstanceState.getString(CURRENT_PATH);
+        // Runs after init has listed the request's directory, so the saved path is listed again.
+        if(savedInstanceState.containsKey(CURRENT_PATH)) getDirAndSetPath(savedInstanceState.getString(CURRENT_PATH));
     }
 
     private void init() {
