@@ -52,6 +52,7 @@ public class WalkthroughActivity extends AppCompatActivity {
     private WalkthroughCardDisplay cardDisplay;
     private WalkthroughCardSettings[] cardsSettings;
     private int currentCard = 0;
+    private ValueAnimator continueAnimator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +74,8 @@ public class WalkthroughActivity extends AppCompatActivity {
     protected void onPause() {
         // Cancels the pending timer so a card change never fires while the activity is paused.
         stopCardAnimation();
+        if (continueAnimator != null)
+            continueAnimator.cancel();
         super.onPause();
     }
 
@@ -150,6 +153,7 @@ public class WalkthroughActivity extends AppCompatActivity {
             float animatedFloat = (float) animation.getAnimatedValue();
             startButtonHolder.setAlpha(animatedFloat);
         });
+        continueAnimator = animator;
         animator.start();
     }
 
