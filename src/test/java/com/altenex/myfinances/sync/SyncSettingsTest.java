@@ -177,6 +177,8 @@ public class SyncSettingsTest extends SyncAppTest {
         HomeActivity home = setUpSync(startHome(), "finn@example.com");
         runSyncService();
         chooseBackupFolder(home, tree);
+        // events keep their time to the second, so the expense's event comes a second after the setup's
+        Thread.sleep(1000);
         addExpense(home, "1250", "Restaurant", "Lunch");
 
         drawerItem(home, R.id.navigation_events);
