@@ -328,6 +328,11 @@ public class AccountScreensTest extends AppTest {
         Fragment save = top(home);
         TextView amount = save.getView().findViewById(R.id.account_save_amount_open);
 
+        // undo after an operator takes back the operator only
+        amount.performClick();
+        pickAmount(home, "12+U+3");
+        assertEquals(new Amount(1500L).currencyFormat(), amount.getText().toString());
+
         // an opening amount may be negative
         amount.performClick();
         pickAmount(home, "20-50.5");

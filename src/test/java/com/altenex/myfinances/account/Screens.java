@@ -204,6 +204,7 @@ public final class Screens {
                 case '-': id = R.id.common_number_picker_minus; break;
                 case '*': id = R.id.common_number_picker_multiply; break;
                 case '/': id = R.id.common_number_picker_divide; break;
+                case 'U': id = R.id.common_number_picker_undo; break;
                 default: id = d.getContext().getResources().getIdentifier("common_number_picker_" + c, "id", d.getContext().getPackageName());
             }
             d.findViewById(id).performClick();

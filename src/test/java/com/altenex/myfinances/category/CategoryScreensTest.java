@@ -3,6 +3,7 @@ package com.altenex.myfinances.category;
 import static com.altenex.myfinances.account.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -350,6 +351,10 @@ public class CategoryScreensTest extends AppTest {
         categoryRow(tab(home, AZ), "Car").performClick();
         save = top(home);
         save.getView().findViewById(R.id.category_save_parent_category).performClick();
+        ListView parents = alert().getListView();
+        for (int i = 0; i < parents.getAdapter().getCount(); i++) {
+            assertNotEquals("not its own parent", "Car", parents.getAdapter().getItem(i).toString());
+        }
         chooseInAlert("Food");
         save.getView().findViewById(R.id.button_ok).performClick();
         assertEquals(string(R.string.category_save_cannot_set_parent_for_parent_is_subcategories), alertMessage());

@@ -25,6 +25,7 @@ import com.altenex.myfinances.businesslogic.account.interfaces.AccountDeleteRequ
 import com.altenex.myfinances.businesslogic.account.interfaces.AccountSaveParameters;
 import com.altenex.myfinances.businesslogic.account.services.AccountService;
 import com.altenex.myfinances.businesslogic.category.entities.Category;
+import com.altenex.myfinances.businesslogic.category.interfaces.CategoryDeleteRequest;
 import com.altenex.myfinances.businesslogic.category.interfaces.CategorySaveParameters;
 import com.altenex.myfinances.businesslogic.category.services.CategoryService;
 import com.altenex.myfinances.businesslogic.common.Amount;
@@ -51,6 +52,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.UUID;
@@ -196,10 +198,14 @@ public class SyncRulesTest extends SyncAppTest {
         assertEquals(FinanceOperationRepeatedFrequency.EveryMonth, rentB.getFrequency());
         assertEquals("Gym", new TemplateService().getAll().get(0).getTitle());
 
-        // the wallet is closed there; its operations, series and templates go on the first device too
+        // the wallet is closed there and Food switched off; its operations, series, templates and
+        // subcategories go on the first device too
         AccountDeleteRequest delete = new AccountDeleteRequest();
         delete.setAccountId(walletB.getId());
         assertTrue(new AccountService().delete(delete).isSuccess());
+        CategoryDeleteRequest foodOff = new CategoryDeleteRequest();
+        foodOff.setCategoriesIds(new ArrayList<>(Collections.singletonList(foodB)));
+        new CategoryService().deactivate(foodOff);
         allowNextSync();
         syncNow(b);
         switchDevice(deviceA);
@@ -209,6 +215,7 @@ public class SyncRulesTest extends SyncAppTest {
         assertNull(operation("Chips"));
         assertEquals(0, new RepeatedOperationService().getAll().size());
         assertEquals(0, new TemplateService().getAll().size());
+        assertNull(new CategoryService().getChildByName("Snacks", food));
     }
 
     private static FinanceOperation operation(String title) {

@@ -26,6 +26,7 @@ import com.altenex.myfinances.businesslogic.synchronization.exportdata.interface
 import com.altenex.myfinances.businesslogic.synchronization.exportdata.services.ExportService;
 import com.altenex.myfinances.businesslogic.synchronization.importdata.interfaces.ImportLine;
 import com.altenex.myfinances.businesslogic.synchronization.importdata.validation.ImportLineValidator;
+import com.altenex.myfinances.category.list.CategoryListFragmentResponse;
 import com.altenex.myfinances.common.utils.DateUtils;
 import com.altenex.myfinances.common.validation.OperationResult;
 import com.altenex.myfinances.database.DatabaseAdapter;
@@ -101,6 +102,23 @@ public class ImportExportTest extends BackupFolderAppTest {
                 "Date;Type;Title;Amount;Note;Category;Category;Account;Tags",
                 ExportDateUtils.toString(today) + ";0;Salary;1000.00;;;;" + account + ";",
                 ExportDateUtils.toString(today) + ";1;Lunch;12.50;;;;" + account + ";"), lines);
+    }
+
+    @Test
+    public void clearingTheCriteriaDropsTheChosenCategory() throws Exception {
+        startHomeWithBackupFolder();
+        saveOperation("Lunch", FinanceOperationType.Expense, 1250, DateUtils.currentDate());
+
+        ExportFragment export = (ExportFragment) importTab(1);
+        export.setCategory(new CategoryListFragmentResponse(new CategoryService().getParentByName("Car").getId(), null));
+        export.getView().findViewById(R.id.button_clear).performClick();
+        String fileName = ((TextView) export.getView().findViewById(R.id.export_file_name)).getText().toString();
+        export.getView().findViewById(R.id.button_export).performClick();
+        shadowOf(latestDialog()).clickOnItem(0);
+
+        List<String> lines = Files.readAllLines(new File(folder, fileName + ".csv").toPath(), StandardCharsets.UTF_8);
+        assertEquals(2, lines.size());
+        assertTrue(lines.get(1).contains(";Lunch;12.50;"));
     }
 
     @Test
