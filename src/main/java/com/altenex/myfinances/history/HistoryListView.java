@@ -36,6 +36,7 @@ import com.altenex.myfinances.financeoperation.OperationSaveFragmentRequest;
 import com.altenex.myfinances.financeoperation.OperationSortDialogFragment;
 import com.altenex.myfinances.financeoperation.filter.OperationFilterFragment;
 import com.altenex.myfinances.financeoperation.filter.OperationSearchCriteria;
+import com.altenex.myfinances.home.tabpager.TabPagerRequestCodes;
 import com.altenex.myfinances.transfer.save.TransferSaveFragmentRequest;
 import com.altenex.myfinances.transfer.save.TransferSaveView;
 
@@ -436,7 +437,7 @@ public class HistoryListView extends BaseListWithFabFragment<OperationSearchCrit
         OperationSortDialogFragment dlgFrag = new OperationSortDialogFragment();
         getParentActivity().getAppFragmentManager().startFragment(
                 dlgFrag,
-                6,
+                TabPagerRequestCodes.SORT_REQUEST_CODE,
                 getFragmentTag(),
                 viewModel.getSelectedSortOption());
     }
@@ -465,7 +466,7 @@ public class HistoryListView extends BaseListWithFabFragment<OperationSearchCrit
                 }
                 break;
                 // result of the sort dialog
-                case 6:{
+                case TabPagerRequestCodes.SORT_REQUEST_CODE:{
                     sort((Integer)object);
                 }
                 break;

@@ -27,6 +27,7 @@ import com.altenex.myfinances.common.view.controls.bottomnavigation.BottomNaviga
 import com.altenex.myfinances.common.view.controls.bottomnavigation.HomeBottomMenu;
 import com.altenex.myfinances.financeoperation.FinanceOperationSaveFragment;
 import com.altenex.myfinances.financeoperation.operation.OperationListView;
+import com.altenex.myfinances.home.tabpager.TabPagerRequestCodes;
 import com.altenex.myfinances.infrastructure.DpHelper;
 import com.altenex.myfinances.reports.ReportsView;
 import com.altenex.myfinances.review.ReviewListView;
@@ -170,7 +171,7 @@ public class HomeFragment extends BaseFragment<String, Void> implements IFragmen
             }
 
             // Request code 9 is matched by the result listener in onActivityCreated.
-            this.getParentActivity().getAppFragmentManager().startFragment(new PinRequiredFragment(), 9, getFragmentTag());
+            this.getParentActivity().getAppFragmentManager().startFragment(new PinRequiredFragment(), TabPagerRequestCodes.PIN_REQUIRED_REQUEST_CODE, getFragmentTag());
         }
     }
 
@@ -239,7 +240,7 @@ public class HomeFragment extends BaseFragment<String, Void> implements IFragmen
         getParentActivity().getAppFragmentManager().registerListener(this.getFragmentTag(), (requestCode, result) -> {
 
             // After the PIN screen returns, a pending external launch request is carried out.
-            if (requestCode == 9) {
+            if (requestCode == TabPagerRequestCodes.PIN_REQUIRED_REQUEST_CODE) {
 
                 ((HomeActivity) getParentActivity()).initWhenPinNotRequired();
 
@@ -273,7 +274,7 @@ public class HomeFragment extends BaseFragment<String, Void> implements IFragmen
             if (SettingsManager.isPinRequired()) {
 
                 if (getFragmentManager().getBackStackEntryCount() <= 1) {
-                    this.getParentActivity().getAppFragmentManager().startFragment(new PinRequiredFragment(), 9, getFragmentTag());
+                    this.getParentActivity().getAppFragmentManager().startFragment(new PinRequiredFragment(), TabPagerRequestCodes.PIN_REQUIRED_REQUEST_CODE, getFragmentTag());
                 }
             } else {
 

@@ -22,6 +22,7 @@ import com.altenex.myfinances.R
 import com.altenex.myfinances.businesslogic.settings.SettingsManager
 import com.altenex.myfinances.common.base.fragment.IAppFragment
 import com.altenex.myfinances.common.view.dialog.InformationCloseDialog
+import com.altenex.myfinances.home.tabpager.TabPagerRequestCodes
 import com.altenex.myfinances.infrastructure.analytics.Analytics
 import com.altenex.myfinances.infrastructure.biometric.BiometricService
 import com.altenex.myfinances.settings.pin.PinSettingsFragment
@@ -199,9 +200,9 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         preference.setOnPreferenceChangeListener { preference, newValue ->
 
             if (SettingsManager.isPinEnabled()) {
-                (activity as HomeActivity).appFragmentManager.startFragment(PinRequiredFragment(), 9, fragmentTag)
+                (activity as HomeActivity).appFragmentManager.startFragment(PinRequiredFragment(), TabPagerRequestCodes.PIN_REQUIRED_REQUEST_CODE, fragmentTag)
             } else {
-                (activity as HomeActivity).appFragmentManager.startFragment(PinSettingsFragment(), 10, fragmentTag)
+                (activity as HomeActivity).appFragmentManager.startFragment(PinSettingsFragment(), TabPagerRequestCodes.PIN_ENABLED_REQUEST_CODE, fragmentTag)
             }
 
             // Returning false keeps the checkbox unchanged until the started fragment reports
@@ -219,11 +220,11 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             if (SettingsManager.isFingerprintEnabled()) {
                 //fingerprint de-register flow
 
-                (activity as HomeActivity).appFragmentManager.startFragment(PinRequiredFragment(), 12, fragmentTag)
+                (activity as HomeActivity).appFragmentManager.startFragment(PinRequiredFragment(), TabPagerRequestCodes.FINGERPRINT_DISABLE_REQUEST_CODE, fragmentTag)
             } else {
 
                 //setup fingerprint authentication flow
-                (activity as HomeActivity).appFragmentManager.startFragment(PinRequiredFragment(), 11, fragmentTag)
+                (activity as HomeActivity).appFragmentManager.startFragment(PinRequiredFragment(), TabPagerRequestCodes.FINGERPRINT_ENABLE_REQUEST_CODE, fragmentTag)
             }
 
             // The checkbox is only changed by the result handler for requests 11 and 12, never
@@ -242,7 +243,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         (activity as HomeActivity).appFragmentManager.registerListener(fragmentTag) { id, output ->
             when (id) {
             // input pin result
-                9 -> {
+                TabPagerRequestCodes.PIN_REQUIRED_REQUEST_CODE -> {
                     // A missing or false result means the PIN check failed or was cancelled, and
                     // the PIN stays on.
                     if (output != null && output as Boolean) {
@@ -260,14 +261,14 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                     }
                 }
             // setup pin result
-                10 -> {
+                TabPagerRequestCodes.PIN_ENABLED_REQUEST_CODE -> {
                     val pinEnabled = output != null && output as Boolean
 
                     val preferencePinEnabled = findPreference<CheckBoxPreference>("key_pin_enabled")!!
                     preferencePinEnabled.isChecked = pinEnabled
                 }
             // fingerprint setup
-                11 -> {
+                TabPagerRequestCodes.FINGERPRINT_ENABLE_REQUEST_CODE -> {
                     // Only a true result turns fingerprint on; null or false leaves the checkbox
                     // as it was.
                     if (!(output != null && output as Boolean)) {
@@ -278,7 +279,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                     preferenceFingerprint.isChecked = true
                 }
             // fingerprint de-register
-                12 -> {
+                TabPagerRequestCodes.FINGERPRINT_DISABLE_REQUEST_CODE -> {
                     if (output == null || !(output as Boolean)) {
                         return@registerListener
                     }

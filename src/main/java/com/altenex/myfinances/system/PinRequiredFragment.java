@@ -15,6 +15,7 @@ import com.altenex.myfinances.R;
 import com.altenex.myfinances.businesslogic.settings.SettingsManager;
 import com.altenex.myfinances.common.base.BaseFragment;
 import com.altenex.myfinances.common.view.controls.Pin.PinView;
+import com.altenex.myfinances.home.tabpager.TabPagerRequestCodes;
 import com.altenex.myfinances.infrastructure.biometric.BiometricPromptCallback;
 import com.altenex.myfinances.infrastructure.biometric.BiometricService;
 
@@ -108,16 +109,16 @@ public class PinRequiredFragment extends BaseFragment<Void, Boolean> {
      */
     private void onCorrectPinEntered() {
         switch (holder.getRequestCode()) {
-            case 12:
+            case TabPagerRequestCodes.FINGERPRINT_DISABLE_REQUEST_CODE:
                 holder.setResult(true);
                 finish();
                 break;
-            case 9:
+            case TabPagerRequestCodes.PIN_REQUIRED_REQUEST_CODE:
                 SettingsManager.setPinRequired(false);
                 holder.setResult(true);
                 finish();
                 break;
-            case 11:
+            case TabPagerRequestCodes.FINGERPRINT_ENABLE_REQUEST_CODE:
                 // enabling fingerprint: confirm it with a biometric prompt
                 startBiometricPrompt();
                 break;
@@ -146,10 +147,10 @@ public class PinRequiredFragment extends BaseFragment<Void, Boolean> {
                 // Only codes 12, 11 and 9 finish with a true result; any other code returns
                 // without setting a result or finishing.
                 switch (holder.getRequestCode()) {
-                    case 12:
-                    case 11:
+                    case TabPagerRequestCodes.FINGERPRINT_DISABLE_REQUEST_CODE:
+                    case TabPagerRequestCodes.FINGERPRINT_ENABLE_REQUEST_CODE:
                         break;
-                    case 9:
+                    case TabPagerRequestCodes.PIN_REQUIRED_REQUEST_CODE:
                         SettingsManager.setPinRequired(false);
                         break;
                     default:
@@ -205,7 +206,7 @@ public class PinRequiredFragment extends BaseFragment<Void, Boolean> {
     }
 
     private boolean isEnableFingerprintFlow() {
-        return holder.getRequestCode() == 11;
+        return holder.getRequestCode() == TabPagerRequestCodes.FINGERPRINT_ENABLE_REQUEST_CODE;
     }
 
     @Override

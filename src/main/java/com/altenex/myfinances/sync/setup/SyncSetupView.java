@@ -208,7 +208,7 @@ public class SyncSetupView extends SyncSetupBaseView implements OnBackPressedLis
         log("onActivityResult: request code:" + requestCode + ", result code:" + resultCode);
 
         // 644 is the Google sign-in request code
-        if (requestCode == 644) {
+        if (requestCode == GoogleSignInClient.RC_SIGN_IN) {
             mGoogleSignInClient.onGoogleActivityResult(data);
         }
     }

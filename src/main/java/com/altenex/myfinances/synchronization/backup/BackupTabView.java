@@ -18,6 +18,7 @@ import com.altenex.myfinances.common.base.OnBackPressedListener;
 import com.altenex.myfinances.infrastructure.interfaces.IRefreshable;
 import com.altenex.myfinances.synchronization.backup.copy.DbCopyFragment;
 import com.altenex.myfinances.synchronization.backup.restore.DbRestoreListView;
+import com.altenex.myfinances.synchronization.common.FileListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +128,7 @@ public class BackupTabView extends BaseFragment implements OnBackPressedListener
         // arrives here (request code 6) and is passed on to the list.
         getParentActivity().getAppFragmentManager().registerListener(getFragmentTag(), (requestCode, result) -> {
             for (Fragment fragment : getChildFragmentManager().getFragments()) {
-                if (requestCode == 6 && fragment instanceof DbRestoreListView) {
+                if (requestCode == FileListView.FILE_LIST_SORT_REQUEST_CODE && fragment instanceof DbRestoreListView) {
                     ((DbRestoreListView) fragment).setSelectedSortOption((Integer) result);
                 }
             }

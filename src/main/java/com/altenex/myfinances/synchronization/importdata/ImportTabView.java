@@ -18,6 +18,7 @@ import com.altenex.myfinances.common.base.BaseListFragment;
 import com.altenex.myfinances.common.base.OnBackPressedListener;
 import com.altenex.myfinances.common.base.fragment.IFragmentWithResult;
 import com.altenex.myfinances.infrastructure.interfaces.IRefreshable;
+import com.altenex.myfinances.synchronization.common.FileListView;
 import com.altenex.myfinances.synchronization.exportdata.ExportFragment;
 
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public class ImportTabView extends BaseFragment implements OnBackPressedListener
             public void onFragmentResult(int requestCode, Object result) {
 
                 // Sort option chosen for the import list
-                if (requestCode == 6) {
+                if (requestCode == FileListView.FILE_LIST_SORT_REQUEST_CODE) {
                     ImportListView importListView = getImportListView();
 
                     // The tab fragment may not be attached yet, in which case the result is
@@ -129,7 +130,7 @@ public class ImportTabView extends BaseFragment implements OnBackPressedListener
                         importListView.setSelectedSortOption((Integer) result);
                 }
                 // Category chosen for the export
-                else if (requestCode == 23) {
+                else if (requestCode == ExportFragment.EXPORT_CATEGORY_SELECT_REQUEST_CODE) {
                     ExportFragment exportFragment = getExportFragment();
 
                     if (exportFragment != null)
@@ -173,7 +174,7 @@ public class ImportTabView extends BaseFragment implements OnBackPressedListener
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
         // 24 is the request code whose successful result triggers sending the export file.
-        if (requestCode == 24 && resultCode == getActivity().RESULT_OK) {
+        if (requestCode == ExportFragment.EXPORT_FILE_SEND_REQUEST_CODE && resultCode == getActivity().RESULT_OK) {
             // Uses the attached export child, since the pager may have restored a different
             // instance than the one in mTabs.
             ExportFragment expFes = getExportFragment();
