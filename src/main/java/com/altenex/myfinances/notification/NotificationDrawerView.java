@@ -283,7 +283,7 @@ public class NotificationDrawerView extends Fragment implements NotificationRecy
         }
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(getContext(), i);
+        safedk_Context_startActivity(getContext(), i);
     }
 
     /**
@@ -410,7 +410,7 @@ public class NotificationDrawerView extends Fragment implements NotificationRecy
     /**
      * Does nothing for a null intent. Otherwise it starts the activity from the given context.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

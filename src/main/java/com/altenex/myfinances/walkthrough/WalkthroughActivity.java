@@ -94,7 +94,7 @@ public class WalkthroughActivity extends AppCompatActivity {
         analytics.walkthroughLoginButton();
 
         Intent intent = new Intent(this, SetupActivity.class);
-        safedk_WalkthroughActivity_startActivity_802982d4d95c44127bb3ff112e307ba3(this, intent);
+        safedk_WalkthroughActivity_startActivity(this, intent);
     }
 
     @OnClick(R.id.walkthroughStartButton)
@@ -102,7 +102,7 @@ public class WalkthroughActivity extends AppCompatActivity {
         analytics.walkthroughStartButton();
 
         Intent intent = new Intent(this, HomeActivity.class);
-        safedk_WalkthroughActivity_startActivity_802982d4d95c44127bb3ff112e307ba3(this, intent);
+        safedk_WalkthroughActivity_startActivity(this, intent);
     }
 
     @OnClick(R.id.walkthroughCardNext)
@@ -192,7 +192,7 @@ public class WalkthroughActivity extends AppCompatActivity {
     }
 
     // Logs the call through SafeDK, then starts the activity unless the intent is null
-    public static void safedk_WalkthroughActivity_startActivity_802982d4d95c44127bb3ff112e307ba3(WalkthroughActivity activity,
+    public static void safedk_WalkthroughActivity_startActivity(WalkthroughActivity activity,
             Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/altenex/myfinances/walkthrough/WalkthroughActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {

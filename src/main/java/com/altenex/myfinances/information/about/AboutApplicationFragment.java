@@ -97,7 +97,7 @@ public class AboutApplicationFragment extends BaseFragment {
         if (clickedItem.getIdentifier() == AboutApplicationIdentifier.ProducentInfo) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
             browserIntent.setData(Uri.parse("http://www.vendor.example"));
-            safedk_AboutApplicationFragment_startActivity_0d0ce255152366006d7527c124c41cd5(this, browserIntent);
+            safedk_AboutApplicationFragment_startActivity(this, browserIntent);
         } else if (clickedItem.getIdentifier() == AboutApplicationIdentifier.VersionInfo) {
             String title = getString(R.string.version_information);
             // There is one "%s" per resource below, 19 in all. Adding a release note means adding
@@ -139,7 +139,7 @@ public class AboutApplicationFragment extends BaseFragment {
             emailIntent.setData(mailUri);
             // The chooser lets the user pick the mail app. The wrapper below skips the launch only
             // when the intent is null.
-            safedk_AboutApplicationFragment_startActivity_0d0ce255152366006d7527c124c41cd5(this, Intent.createChooser(emailIntent, getString(R.string.common_send_email_using)));
+            safedk_AboutApplicationFragment_startActivity(this, Intent.createChooser(emailIntent, getString(R.string.common_send_email_using)));
         } else if (clickedItem.getIdentifier() == AboutApplicationIdentifier.Thanks) {
             showHtmlContentDialog(R.string.about_application_thanks, "file:///android_asset/thanks.html");
         } else if (clickedItem.getIdentifier() == AboutApplicationIdentifier.PrivacyPolicy) {
@@ -177,7 +177,7 @@ public class AboutApplicationFragment extends BaseFragment {
     /**
      * Logs the call, then starts the activity unless the intent is null.
      */
-    public static void safedk_AboutApplicationFragment_startActivity_0d0ce255152366006d7527c124c41cd5(AboutApplicationFragment fragment, Intent intent) {
+    public static void safedk_AboutApplicationFragment_startActivity(AboutApplicationFragment fragment, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/altenex/myfinances/information/about/AboutApplicationFragment;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -73,7 +73,7 @@ public class HomeActivityDialogCreator {
         intent.setData(Uri.parse(url));
         // Passing a null intent does nothing; an URL with no handling app makes startActivity
         // throw.
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this.context, intent);
+        safedk_Context_startActivity(this.context, intent);
     }
 
     /**
@@ -135,7 +135,7 @@ public class HomeActivityDialogCreator {
         showUrl(String.format(AppInfo.GooglePlayAppAddress, this.context.getPackageName()));
     }
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context targetContext, Intent intent) {
+    public static void safedk_Context_startActivity(Context targetContext, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -35,7 +35,7 @@ public class HomeActivitySyncSetupHelper {
         // The home activity finishes before the setup activity starts; with CLEAR_TOP, setup is
         // not left on top of an old home screen.
         homeActivity.finish();
-        safedk_HomeActivity_startActivity_6da3ce84d486765f5b449ba6ec9a8851(this.homeActivity, intent);
+        safedk_HomeActivity_startActivity(this.homeActivity, intent);
     }
 
     public void startSyncManualSetup() {
@@ -46,7 +46,7 @@ public class HomeActivitySyncSetupHelper {
         syncSetupIntent.putExtra("MANUAL_MODE", true);
         syncSetupIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         homeActivity.finish();
-        safedk_HomeActivity_startActivity_6da3ce84d486765f5b449ba6ec9a8851(this.homeActivity, syncSetupIntent);
+        safedk_HomeActivity_startActivity(this.homeActivity, syncSetupIntent);
     }
 
     public void syncSwitchToOffline() {
@@ -81,7 +81,7 @@ public class HomeActivitySyncSetupHelper {
     }
 
 
-    public static void safedk_HomeActivity_startActivity_6da3ce84d486765f5b449ba6ec9a8851(HomeActivity targetContext, Intent intent) {
+    public static void safedk_HomeActivity_startActivity(HomeActivity targetContext, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/altenex/myfinances/HomeActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -99,7 +99,7 @@ public class SyncSetupBaseView extends Fragment {
         // Opens this app's store page through the market scheme, using the package name at
         // runtime.
         intent.setData(Uri.parse(String.format("market://details?id=%s", appPackageName)));
-        safedk_SetupActivity_startActivity_7f671b922c12664cc8f3b06d4877eadc(getSetupActivity(), intent);
+        safedk_SetupActivity_startActivity(getSetupActivity(), intent);
     }
 
     public void showNeedUpdateDialog() {
@@ -114,7 +114,7 @@ public class SyncSetupBaseView extends Fragment {
     }
 
     // Logs the call and starts the intent from the setup activity; a null intent is ignored.
-    public static void safedk_SetupActivity_startActivity_7f671b922c12664cc8f3b06d4877eadc(SetupActivity activity, Intent intent) {
+    public static void safedk_SetupActivity_startActivity(SetupActivity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/altenex/myfinances/sync/setup/SetupActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -144,7 +144,7 @@ public class DbCopyFragment extends BaseFragment {
         // permission itself.
         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        safedk_DbCopyFragment_startActivityForResult_2f3790be713b1404c8d0bf409bb7eb5d(this, sendIntent, FILE_SEND_REQUEST_CODE);
+        safedk_DbCopyFragment_startActivityForResult(this, sendIntent, FILE_SEND_REQUEST_CODE);
     }
 
     private void showCreateCopyChoiceDialog(DialogInterface.OnClickListener action) {
@@ -210,7 +210,7 @@ public class DbCopyFragment extends BaseFragment {
         return FragmentIdentifier.NameAsString(FragmentIdentifier.CreateBackup);
     }
 
-    public static void safedk_DbCopyFragment_startActivityForResult_2f3790be713b1404c8d0bf409bb7eb5d(DbCopyFragment fragment,
+    public static void safedk_DbCopyFragment_startActivityForResult(DbCopyFragment fragment,
             Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/altenex/myfinances/synchronization/backup/copy/DbCopyFragment;->startActivityForResult(Landroid/content/Intent;I)V");
         // A null intent is ignored instead of being passed to startActivityForResult.
