@@ -337,7 +337,7 @@ public class HomeFragment extends BaseFragment<String, Void> implements IFragmen
                 ActionBar.LayoutParams.FILL_PARENT,
                 ActionBar.LayoutParams.FILL_PARENT));
 
-        periodSelector = (MaterialPeriodSelector) homeToolbar.getCustomView().findViewById(R.id.period_selector);
+        periodSelector = homeToolbar.getCustomView().findViewById(R.id.period_selector);
 
         return true;
     }

@@ -202,7 +202,7 @@ public class NotificationDrawerView extends Fragment implements NotificationRecy
         View rootView = inflater.inflate(
                 R.layout.fragment_notification_drawer, container, false);
 
-        this.notificationList = (RecyclerView) rootView.findViewById(R.id.list_notification);
+        this.notificationList = rootView.findViewById(R.id.list_notification);
 
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView

@@ -62,12 +62,12 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public BaseViewHolder(View itemView) {
             super(itemView);
-            this.title = (TextView) itemView.findViewById(R.id.notification_title);
-            this.content = (TextView) itemView.findViewById(R.id.notification_content);
-            this.date = (TextView) itemView.findViewById(R.id.notification_date);
-            this.newIndicator = (ImageButton) itemView.findViewById(R.id.notification_new);
-            this.delete = (ImageButton) itemView.findViewById(R.id.notification_delete_action);
-            this.card = (CardView) itemView.findViewById(R.id.notification_card);
+            this.title = itemView.findViewById(R.id.notification_title);
+            this.content = itemView.findViewById(R.id.notification_content);
+            this.date = itemView.findViewById(R.id.notification_date);
+            this.newIndicator = itemView.findViewById(R.id.notification_new);
+            this.delete = itemView.findViewById(R.id.notification_delete_action);
+            this.card = itemView.findViewById(R.id.notification_card);
         }
     }
 
@@ -82,13 +82,13 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public SyncInvitationViewHolder(View itemView) {
             super(itemView);
-            this.title = (TextView) itemView.findViewById(R.id.notification_title);
-            this.content = (TextView) itemView.findViewById(R.id.notification_content);
-            this.date = (TextView) itemView.findViewById(R.id.notification_date);
-            this.newIndicator = (ImageButton) itemView.findViewById(R.id.notification_new);
-            this.accept = (TextView) itemView.findViewById(R.id.accept_invitation);
-            this.decline = (TextView) itemView.findViewById(R.id.reject_invitation);
-            this.card = (CardView) itemView.findViewById(R.id.notification_card);
+            this.title = itemView.findViewById(R.id.notification_title);
+            this.content = itemView.findViewById(R.id.notification_content);
+            this.date = itemView.findViewById(R.id.notification_date);
+            this.newIndicator = itemView.findViewById(R.id.notification_new);
+            this.accept = itemView.findViewById(R.id.accept_invitation);
+            this.decline = itemView.findViewById(R.id.reject_invitation);
+            this.card = itemView.findViewById(R.id.notification_card);
         }
     }
 

@@ -87,15 +87,15 @@ public class ReportsView extends BaseHomeView {
         initCategoryInTimeReportCard(inflateView);
         initTagSummaryReportCard(inflateView);
 
-        TextView categorySummaryExpensesView = (TextView) inflateView.findViewById(R.id.category_summary_full_report_expenses);
-        TextView categorySummaryIncomesView = (TextView) inflateView.findViewById(R.id.category_summary_full_report_incomes);
+        TextView categorySummaryExpensesView = inflateView.findViewById(R.id.category_summary_full_report_expenses);
+        TextView categorySummaryIncomesView = inflateView.findViewById(R.id.category_summary_full_report_incomes);
         // The listeners read this.period when tapped rather than when created, so the full report
         // opens for whatever period is current at that moment.
         categorySummaryExpensesView.setOnClickListener(view -> getParentActivity().getAppFragmentManager().startFragment(new CategorySummaryReportView(), new CategoriesReportRequest(FinanceOperationType.Expense, this.period)));
         categorySummaryIncomesView.setOnClickListener(view -> getParentActivity().getAppFragmentManager().startFragment(new CategorySummaryReportView(), new CategoriesReportRequest(FinanceOperationType.Income, this.period)));
 
-        TextView tagSummaryExpensesView = (TextView) inflateView.findViewById(R.id.tag_summary_full_report_expenses);
-        TextView tagSummaryIncomesView = (TextView) inflateView.findViewById(R.id.tag_summary_full_report_incomes);
+        TextView tagSummaryExpensesView = inflateView.findViewById(R.id.tag_summary_full_report_expenses);
+        TextView tagSummaryIncomesView = inflateView.findViewById(R.id.tag_summary_full_report_incomes);
         tagSummaryExpensesView.setOnClickListener(view -> getParentActivity().getAppFragmentManager().startFragment(new TagSummaryReportView(), new TagSummaryReportRequest(this.period, FinanceOperationType.Expense)));
         tagSummaryIncomesView.setOnClickListener(view -> getParentActivity().getAppFragmentManager().startFragment(new TagSummaryReportView(), new TagSummaryReportRequest(this.period, FinanceOperationType.Income)));
 
@@ -116,7 +116,7 @@ public class ReportsView extends BaseHomeView {
     //region Private Methods
 
     private void initOperationBalanceRepordCard(View inflateView) {
-        operationBalanceCard = (CardView) inflateView.findViewById(R.id.operation_balance_report_card);
+        operationBalanceCard = inflateView.findViewById(R.id.operation_balance_report_card);
         // Each card fragment is built with the current period and a true flag, meaning it is shown
         // in card form.
         replaceInCard(R.id.operation_balance_report_card_frame_layout, OperationBalanceReportPerPeriodView.newInstance(getPeriod(), true));
@@ -124,16 +124,16 @@ public class ReportsView extends BaseHomeView {
     }
 
     private void initAccountBalanceReportCard(View inflateView) {
-        accountBalanceCard = (CardView) inflateView.findViewById(R.id.account_balance_report_card);
+        accountBalanceCard = inflateView.findViewById(R.id.account_balance_report_card);
         replaceInCard(R.id.account_balance_report_card_frame_layout, AccountBalanceReportPerPeriodView.newInstance(getPeriod(), true));
         accountBalanceCard.setOnClickListener(view -> getParentActivity().getAppFragmentManager().startFragment(new AccountBalanceReportView(), this.period));
     }
 
     private void initCategorySummaryReportCard(View inflateView) {
-        categoryExpensesSummaryCard = (CardView) inflateView.findViewById(R.id.category_summary_expenses_report_card);
+        categoryExpensesSummaryCard = inflateView.findViewById(R.id.category_summary_expenses_report_card);
         // The category summary cards have no click listener; the full reports open from separate
         // expense and income text links instead.
-        categoryIncomesSummaryCard = (CardView) inflateView.findViewById(R.id.category_summary_incomes_report_card);
+        categoryIncomesSummaryCard = inflateView.findViewById(R.id.category_summary_incomes_report_card);
         CategorySummaryReportPerPeriodView categorySummaryPerPeriodExpensesView = CategorySummaryReportPerPeriodView.newInstance(getPeriod(), true, FinanceOperationType.Expense);
         CategorySummaryReportPerPeriodView categorySummaryPerPeriodIncomesView = CategorySummaryReportPerPeriodView.newInstance(getPeriod(), true, FinanceOperationType.Income);
 
@@ -142,8 +142,8 @@ public class ReportsView extends BaseHomeView {
     }
 
     private void initTagSummaryReportCard(View inflateView) {
-        tagExpenseSummaryCard = (CardView) inflateView.findViewById(R.id.tag_summary_expenses_report_card);
-        tagIncomeSummaryCard = (CardView) inflateView.findViewById(R.id.tag_summary_incomes_report_card);
+        tagExpenseSummaryCard = inflateView.findViewById(R.id.tag_summary_expenses_report_card);
+        tagIncomeSummaryCard = inflateView.findViewById(R.id.tag_summary_incomes_report_card);
         TagSummaryReportPerPeriodView tagSummaryPerPeriodExpensesView = TagSummaryReportPerPeriodView.newInstance(getPeriod(), true, FinanceOperationType.Expense);
         TagSummaryReportPerPeriodView tagSummaryPerPeriodIncomesView = TagSummaryReportPerPeriodView.newInstance(getPeriod(), true, FinanceOperationType.Income);
 
@@ -152,7 +152,7 @@ public class ReportsView extends BaseHomeView {
     }
 
     private void initCategoryInTimeReportCard(View inflateView) {
-        categoryInTimeCard = (CardView) inflateView.findViewById(R.id.category_in_time_report_card);
+        categoryInTimeCard = inflateView.findViewById(R.id.category_in_time_report_card);
         // The in-time card always shows expenses; the full report it opens also uses expenses.
         replaceInCard(R.id.category_in_time_report_card_frame_layout, CategoryInTimeReportPerPeriodView.newInstance(getPeriod(), true, FinanceOperationType.Expense));
         categoryInTimeCard.setOnClickListener(new View.OnClickListener() {

@@ -32,9 +32,9 @@ public class ReviewListRecyclerAdapter extends ExpandableRecyclerAdapter<ReviewL
         public ParentReviewHolder(View itemView) {
             super(itemView);
 
-            category = (TextView) itemView.findViewById(R.id.review_parent_category_name);
-            amount = (TextView) itemView.findViewById(R.id.review_parent_amount);
-            avatar = (AvatarCircle) itemView.findViewById(R.id.common_list_item_avatar);
+            category = itemView.findViewById(R.id.review_parent_category_name);
+            amount = itemView.findViewById(R.id.review_parent_amount);
+            avatar = itemView.findViewById(R.id.common_list_item_avatar);
         }
     }
 
@@ -46,9 +46,9 @@ public class ReviewListRecyclerAdapter extends ExpandableRecyclerAdapter<ReviewL
         public ChildReviewHolder(View itemView) {
             super(itemView);
 
-            category = (TextView) itemView.findViewById(R.id.review_child_category_name);
-            amount = (TextView) itemView.findViewById(R.id.review_child_amount);
-            avatar = (AvatarCircle) itemView.findViewById(R.id.common_list_item_avatar);
+            category = itemView.findViewById(R.id.review_child_category_name);
+            amount = itemView.findViewById(R.id.review_child_amount);
+            avatar = itemView.findViewById(R.id.common_list_item_avatar);
         }
     }
 

@@ -49,7 +49,7 @@ public class ReviewListView extends BaseHomeView {
     public void initializeControls(View rootView, Bundle savedInstanceState) {
         super.initializeControls(rootView, savedInstanceState);
 
-        reviewList = (RecyclerView) rootView.findViewById(R.id.review_list);
+        reviewList = rootView.findViewById(R.id.review_list);
         /*
         recyclerView improves performance if changes in content do not change the layout size of the RecyclerView
         */

@@ -112,15 +112,15 @@ public class StatisticListRecyclerAdapter extends RecyclerView.Adapter<Statistic
         public ViewHolder(View v) {
             super(v);
 
-            periodName = (TextView) v.findViewById(R.id.statistic_period_name);
-            balanceIncome = (TextView) v.findViewById(R.id.statistic_balance_incomes);
-            balanceExpense = (TextView) v.findViewById(R.id.statistic_balance_expenses);
-            balanceDifference = (TextView) v.findViewById(R.id.statistic_balance_difference);
-            countOperations = (TextView) v.findViewById(R.id.statistic_count_operations);
-            categoryAvatar = (AvatarCircle) v.findViewById(R.id.statistic_most_spendings_in_category_avatar);
-            categoryName = (TextView) v.findViewById(R.id.statistic_most_spendings_in_category_name);
-            mostSpendingsContainer = (LinearLayout) v.findViewById(R.id.statistic_most_spendings_container);
-            chart = (PieChartOnSquare) v.findViewById(R.id.statistic_chart);
+            periodName = v.findViewById(R.id.statistic_period_name);
+            balanceIncome = v.findViewById(R.id.statistic_balance_incomes);
+            balanceExpense = v.findViewById(R.id.statistic_balance_expenses);
+            balanceDifference = v.findViewById(R.id.statistic_balance_difference);
+            countOperations = v.findViewById(R.id.statistic_count_operations);
+            categoryAvatar = v.findViewById(R.id.statistic_most_spendings_in_category_avatar);
+            categoryName = v.findViewById(R.id.statistic_most_spendings_in_category_name);
+            mostSpendingsContainer = v.findViewById(R.id.statistic_most_spendings_container);
+            chart = v.findViewById(R.id.statistic_chart);
 
             chart.setUsePercentValues(true);
             chart.setDrawSliceText(false);

@@ -41,7 +41,7 @@ public class StatisticListView extends BaseHomeView {
     public void initializeControls(View view, Bundle savedInstanceState) {
         super.initializeControls(view, savedInstanceState);
 
-        statisticList = (RecyclerView) view.findViewById(R.id.statistic_list);
+        statisticList = view.findViewById(R.id.statistic_list);
         statisticList.setHasFixedSize(true);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());

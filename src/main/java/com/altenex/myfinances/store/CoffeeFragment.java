@@ -46,13 +46,13 @@ public class CoffeeFragment extends BaseFragment {
 
         super.initializeControls(view, savedInstanceState);
 
-        smallCoffeePrice = (TextView) view.findViewById(R.id.coffee_small_price);
-        mediumCoffeePrice = (TextView) view.findViewById(R.id.coffee_medium_price);
-        largeCoffeePrice = (TextView) view.findViewById(R.id.coffee_large_price);
+        smallCoffeePrice = view.findViewById(R.id.coffee_small_price);
+        mediumCoffeePrice = view.findViewById(R.id.coffee_medium_price);
+        largeCoffeePrice = view.findViewById(R.id.coffee_large_price);
 
-        smallCoffeeCard = (CardView) view.findViewById(R.id.coffee_small_card);
-        mediumCoffeeCard = (CardView) view.findViewById(R.id.coffee_medium_card);
-        largeCoffeeCard = (CardView) view.findViewById(R.id.coffee_large_card);
+        smallCoffeeCard = view.findViewById(R.id.coffee_small_card);
+        mediumCoffeeCard = view.findViewById(R.id.coffee_medium_card);
+        largeCoffeeCard = view.findViewById(R.id.coffee_large_card);
 
         // Runs after the views above are bound, because setPrices writes into them.
         getPrices();

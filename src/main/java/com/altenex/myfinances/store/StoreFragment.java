@@ -29,7 +29,7 @@ public class StoreFragment extends BaseFragment {
 
         View storeSubscription = view.findViewById(R.id.store_subscription_card);
 
-        TextView subscriptionAction = (TextView) storeSubscription.findViewById(R.id.subscriptionCardAction);
+        TextView subscriptionAction = storeSubscription.findViewById(R.id.subscriptionCardAction);
 
         // With sync on, the label depends on whether the subscription is a free trial; with sync
         // off the user is asked to try sync first.

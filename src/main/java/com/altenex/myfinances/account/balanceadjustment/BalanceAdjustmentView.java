@@ -53,11 +53,11 @@ public class BalanceAdjustmentView extends BaseSaveFragment<BalanceAdjustmentReq
     @Override
     public void initializeControls(View rootView, Bundle bundle) {
         super.initializeControls(rootView, bundle);
-        amountEdit = (AmountTextView) rootView.findViewById(R.id.balance_adjustment_new_amount);
-        account = (TextView) rootView.findViewById(R.id.balance_adjustment_account_name);
-        titleEdit = (InputTextView) rootView.findViewById(R.id.balance_adjustment_title);
-        currentBalance = (TextView) rootView.findViewById(R.id.balance_adjustment_current_balance);
-        adjustmentAmount = (TextView) rootView.findViewById(R.id.balance_adjustment_difference_amount);
+        amountEdit = rootView.findViewById(R.id.balance_adjustment_new_amount);
+        account = rootView.findViewById(R.id.balance_adjustment_account_name);
+        titleEdit = rootView.findViewById(R.id.balance_adjustment_title);
+        currentBalance = rootView.findViewById(R.id.balance_adjustment_current_balance);
+        adjustmentAmount = rootView.findViewById(R.id.balance_adjustment_difference_amount);
 
         // Built from the account id in the request, so the account name and current balance are
         // read once when the controls are first created.

@@ -97,7 +97,7 @@ public class CategoryTabView extends BaseFragment<CategoryListFragmentRequest, C
         mTabs.add(new PagerItem("lastUsed", CategoryLastUsedListView.newInstance(isPickerMode)));
 
         //Initialize ViewPager
-        final ViewPager pager = (ViewPager) actualView.findViewById(R.id.viewpager);
+        final ViewPager pager = actualView.findViewById(R.id.viewpager);
         pager.setAdapter(new CategoryTabAdapter(getChildFragmentManager()));
         // Must come after setAdapter; with no adapter the pager has no pages to move to.
         pager.setCurrentItem(mCurrentPosition);

@@ -122,11 +122,11 @@ public class CategorySaveFragment extends BaseSaveFragment<Long, String> {
         // Loaded before initForEdit, which maps the edited category's parent id to a position in
         // this list.
         this.possibleParentCategories = this.categoryService.search(this.createCategorySearchCriteria());
-        this.nameEdit = (TextView) v.findViewById(R.id.category_save_name);
-        this.parentCategoryEdit = (TextView) v.findViewById(R.id.category_save_parent_category);
-        this.selectedColorIcon = (RelativeLayout) v.findViewById(R.id.category_color_icon);
-        this.colorPick = (TextView) v.findViewById(R.id.category_save_color_pick);
-        this.colorEditContainer = (LinearLayout) v.findViewById(R.id.category_save_color_container);
+        this.nameEdit = v.findViewById(R.id.category_save_name);
+        this.parentCategoryEdit = v.findViewById(R.id.category_save_parent_category);
+        this.selectedColorIcon = v.findViewById(R.id.category_color_icon);
+        this.colorPick = v.findViewById(R.id.category_save_color_pick);
+        this.colorEditContainer = v.findViewById(R.id.category_save_color_container);
         this.colorPick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,8 +141,8 @@ public class CategorySaveFragment extends BaseSaveFragment<Long, String> {
             }
         });
 
-        this.typeExpense = (RadioButton) v.findViewById(R.id.type_expense);
-        this.typeIncome = (RadioButton) v.findViewById(R.id.type_income);
+        this.typeExpense = v.findViewById(R.id.type_expense);
+        this.typeIncome = v.findViewById(R.id.type_income);
 
         // Must run after all views are bound, because it writes into the name, parent and type
         // controls.

@@ -31,7 +31,7 @@ public abstract class BaseFilterFragment<TRequest, TResult> extends BaseFragment
         // before the listeners below are set.
         View view = super.onCreateView(inflater, parent, savedInstanceState);
 
-        btnOk = (Button) view.findViewById(R.id.button_ok);
+        btnOk = view.findViewById(R.id.button_ok);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -46,7 +46,7 @@ public abstract class BaseFilterFragment<TRequest, TResult> extends BaseFragment
             }
         });
 
-        btnClear = (Button) view.findViewById(R.id.button_clear);
+        btnClear = view.findViewById(R.id.button_clear);
         btnClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -78,7 +78,7 @@ public abstract class BaseRecyclerAdapter<THolder extends SwappingHolder, TEntit
 
         public ViewHolder(View itemView) {
             super(itemView, mMultiSelector);
-            avatar = (AvatarCircle) itemView.findViewById(R.id.common_list_item_avatar);
+            avatar = itemView.findViewById(R.id.common_list_item_avatar);
 
             // Selection listeners are only attached if the selector was already selectable when
             // the holder was created.

@@ -21,7 +21,7 @@ public abstract class BaseSaveFragment<TRequest, TResult> extends BaseFragment<T
     @Override
     public void initializeControls(View view, Bundle savedInstanceState) {
         // Wire up the ok button if any
-        btnOk = (Button)view.findViewById(R.id.button_ok);
+        btnOk = view.findViewById(R.id.button_ok);
         // A layout with no OK button simply skips the wiring.
         if(btnOk != null)
         {

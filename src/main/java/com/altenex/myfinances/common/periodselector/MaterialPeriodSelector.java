@@ -78,9 +78,9 @@ public class MaterialPeriodSelector extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.period_selector, this);
 
-        periodText = (TextView) layout.findViewById(R.id.period);
-        prevBtn = (ImageButton) layout.findViewById(R.id.prev_btn);
-        nextBtn = (ImageButton) layout.findViewById(R.id.next_btn);
+        periodText = layout.findViewById(R.id.period);
+        prevBtn = layout.findViewById(R.id.prev_btn);
+        nextBtn = layout.findViewById(R.id.next_btn);
 
         nextBtn.setOnClickListener(new OnClickListener()
         {

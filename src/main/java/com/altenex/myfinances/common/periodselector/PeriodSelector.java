@@ -92,9 +92,9 @@ public class PeriodSelector extends LinearLayout implements View.OnTouchListener
 
         layout = (LinearLayout) inflater.inflate(R.layout.common_period_selector, this);
 
-        currentPeriodName = (TextView)layout.findViewById(R.id.current_period);
-        prevPeriodName = (TextView)layout.findViewById(R.id.prev_period);
-        nextPeriodName = (TextView)layout.findViewById(R.id.next_period);
+        currentPeriodName = layout.findViewById(R.id.current_period);
+        prevPeriodName = layout.findViewById(R.id.prev_period);
+        nextPeriodName = layout.findViewById(R.id.next_period);
         // This view is its own touch listener, so taps and drags on the whole row are handled in
         // onTouch.
         super.setOnTouchListener(this);

@@ -61,7 +61,7 @@ public class AvatarCircle extends LinearLayout {
     public void setLetter(String letter) {
         this.letter = letter;
         if (!this.checked) {
-            TextView textView = (TextView) findViewById(R.id.common_avatar_letter);
+            TextView textView = findViewById(R.id.common_avatar_letter);
             textView.setText(letter);
             //Because maybe the letter was set after icon was set, in this case, we need to remove the icon background
             textView.setBackgroundResource(0);
@@ -74,14 +74,14 @@ public class AvatarCircle extends LinearLayout {
     public void setIcon(int resId) {
         this.icon = resId;
         if (!this.checked) {
-            TextView textView = (TextView) findViewById(R.id.common_avatar_letter);
+            TextView textView = findViewById(R.id.common_avatar_letter);
             textView.setText("");
             textView.setBackgroundResource(resId);
         }
     }
 
     public void setChecked(final boolean checked) {
-        final TextView textView = (TextView) findViewById(R.id.common_avatar_letter);
+        final TextView textView = findViewById(R.id.common_avatar_letter);
 
         this.clearAnimation();
         // The new state is swapped in only when the out animation ends, so the visual change

@@ -92,17 +92,17 @@ public class OperationFilterFragment extends BaseFilterFragment<OperationSearchC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        income = (CheckBox) view.findViewById(R.id.operation_filter_income);
-        expense = (CheckBox) view.findViewById(R.id.operation_filter_expense);
-        category = (SelectTextView) view.findViewById(R.id.operation_filter_category);
-        accountText = (SelectTextView) view.findViewById(R.id.operation_filter_account);
-        dateFrom = (SelectTextView) view.findViewById(R.id.operation_filter_date_from);
-        dateTo = (SelectTextView) view.findViewById(R.id.operation_filter_date_to);
-        amountFrom = (AmountTextView) view.findViewById(R.id.operation_filter_amount_from);
-        amountTo = (AmountTextView) view.findViewById(R.id.operation_filter_amount_to);
-        dateFromSection = (LinearLayout) view.findViewById(R.id.section_date_from);
-        dateToSection = (LinearLayout) view.findViewById(R.id.section_date_to);
-        tag = (ClearableEditText) view.findViewById(R.id.operation_filter_tag);
+        income = view.findViewById(R.id.operation_filter_income);
+        expense = view.findViewById(R.id.operation_filter_expense);
+        category = view.findViewById(R.id.operation_filter_category);
+        accountText = view.findViewById(R.id.operation_filter_account);
+        dateFrom = view.findViewById(R.id.operation_filter_date_from);
+        dateTo = view.findViewById(R.id.operation_filter_date_to);
+        amountFrom = view.findViewById(R.id.operation_filter_amount_from);
+        amountTo = view.findViewById(R.id.operation_filter_amount_to);
+        dateFromSection = view.findViewById(R.id.section_date_from);
+        dateToSection = view.findViewById(R.id.section_date_to);
+        tag = view.findViewById(R.id.operation_filter_tag);
         initializeDatePickers();
         accountText.setOnClickListener(v ->
                 new AccountSelectDialog().build(getContext(), (account) -> {

@@ -211,8 +211,8 @@ public class OperationListRecyclerAdapter extends ExpandableRecyclerAdapter<Pare
 
         public ParentOperationHolder(View itemView) {
             super(itemView);
-            day = (TextView) itemView.findViewById(R.id.last_operation_day_date);
-            dailyAmount = (TextView) itemView.findViewById(R.id.last_operation_day_daily_sum);
+            day = itemView.findViewById(R.id.last_operation_day_date);
+            dailyAmount = itemView.findViewById(R.id.last_operation_day_daily_sum);
         }
     }
 
@@ -221,7 +221,7 @@ public class OperationListRecyclerAdapter extends ExpandableRecyclerAdapter<Pare
 
         public SumHolder(View itemView) {
             super(itemView);
-            sum = (TextView) itemView.findViewById(R.id.sum);
+            sum = itemView.findViewById(R.id.sum);
         }
     }
     public class ChildOperationHolder extends ChildViewHolder {
@@ -237,13 +237,13 @@ public class OperationListRecyclerAdapter extends ExpandableRecyclerAdapter<Pare
 
         public ChildOperationHolder(View itemView) {
             super(itemView);
-            firstLine = (TextView) itemView.findViewById(R.id.last_operation_first_line);
-            secondLine = (TextView) itemView.findViewById(R.id.last_operation_second_line);
-            amount = (TextView) itemView.findViewById(R.id.last_operation_amount);
-            avatar = (AvatarCircle) itemView.findViewById(R.id.common_list_item_avatar);
+            firstLine = itemView.findViewById(R.id.last_operation_first_line);
+            secondLine = itemView.findViewById(R.id.last_operation_second_line);
+            amount = itemView.findViewById(R.id.last_operation_amount);
+            avatar = itemView.findViewById(R.id.common_list_item_avatar);
             customDivider = itemView.findViewById(R.id.last_operation_custom_divider);
 
-            tagCompletionView = (TagCompletionView) itemView.findViewById(R.id.finance_operation_list_tags);
+            tagCompletionView = itemView.findViewById(R.id.finance_operation_list_tags);
         }
     }
 

@@ -57,7 +57,7 @@ public class OperationListView extends BaseHomeView implements IFilterAction {
     public void initializeControls(View rootView, Bundle savedInstanceState) {
         super.initializeControls(rootView, savedInstanceState);
 
-        this.operationList = (RecyclerView) rootView.findViewById(R.id.operation_list);
+        this.operationList = rootView.findViewById(R.id.operation_list);
         this.operationList.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

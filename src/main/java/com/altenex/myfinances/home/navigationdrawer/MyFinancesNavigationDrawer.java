@@ -67,9 +67,9 @@ public class MyFinancesNavigationDrawer extends NavigationDrawerFragment impleme
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        frameLayout = (FrameLayout) view.findViewById(R.id.account_content_fragment);
-        navigationDrawerContent = (LinearLayout) view.findViewById(R.id.navigation_drawer_content);
-        accountButton = (Button) view.findViewById(R.id.account_button);
+        frameLayout = view.findViewById(R.id.account_content_fragment);
+        navigationDrawerContent = view.findViewById(R.id.navigation_drawer_content);
+        accountButton = view.findViewById(R.id.account_button);
         // The click toggles the panel, so each tap passes the opposite of the current expanded
         // state.
         accountButton.setOnClickListener(v -> onAccountButtonClick(!isExpanded));
@@ -77,12 +77,12 @@ public class MyFinancesNavigationDrawer extends NavigationDrawerFragment impleme
         syncOffSection = view.findViewById(R.id.drawer_sync_off_header);
         syncOnSection = view.findViewById(R.id.drawer_sync_on_header);
 
-        syncUserEmail = (TextView) view.findViewById(R.id.sync_user_name);
-        lastSyncDateText = (TextView) view.findViewById(R.id.last_sync_date);
+        syncUserEmail = view.findViewById(R.id.sync_user_name);
+        lastSyncDateText = view.findViewById(R.id.last_sync_date);
         syncNowButton = view.findViewById(R.id.sync_now_action);
         syncOnSettingsAction = view.findViewById(R.id.sync_settings_action);
         syncInviteAction = view.findViewById(R.id.invite_action);
-        profilePicture = (CircleImageView) view.findViewById(R.id.profile_image);
+        profilePicture = view.findViewById(R.id.profile_image);
 
         // Runs after all sync views are looked up, since it dereferences each of them.
         initializeSyncSection();

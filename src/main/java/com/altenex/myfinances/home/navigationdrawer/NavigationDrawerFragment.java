@@ -53,8 +53,8 @@ public class NavigationDrawerFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
-    navigationView = (NavigationView) rootView.findViewById(R.id.navigation_view);
-    premium = (LinearLayout) rootView.findViewById(R.id.navigationPremiumContainer);
+    navigationView = rootView.findViewById(R.id.navigation_view);
+    premium = rootView.findViewById(R.id.navigationPremiumContainer);
     // Dims two menu icons to 230 of 255 alpha.
     navigationView.getMenu().findItem(R.id.navigation_store).getIcon().setAlpha(230);
     navigationView.getMenu().findItem(R.id.navigation_web).getIcon().setAlpha(230);
@@ -162,7 +162,7 @@ public class NavigationDrawerFragment extends Fragment {
 
   private void setupToolbar() {
     drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
-    Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+    Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
     ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
     final ActionBar actionBar = getActionBar();
     actionBar.setDisplayHomeAsUpEnabled(true);

@@ -36,7 +36,7 @@ public class AboutApplicationFragment extends BaseFragment {
         super.initializeControls(rootView, savedInstanceState);
 
         //find views and bind data to them
-        this.infoItemsList = (ExpandableListView) rootView.findViewById(R.id.about_application_list);
+        this.infoItemsList = rootView.findViewById(R.id.about_application_list);
         // If createListItems fails it returns null, and the adapter and the click listener below
         // would then receive a null list.
         final ArrayList<AboutApplicationItem> items = createListItems();

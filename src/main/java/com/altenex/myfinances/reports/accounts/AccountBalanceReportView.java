@@ -34,8 +34,8 @@ public class AccountBalanceReportView extends BaseReportView<Period, Void, Accou
     public void initializeControls(View view, Bundle savedInstanceState) {
         super.initializeControls(view, savedInstanceState);
 
-        balanceStart = (TextView) view.findViewById(R.id.reports_account_balance_period_start);
-        balanceStop = (TextView) view.findViewById(R.id.reports_account_balance_period_end);
+        balanceStart = view.findViewById(R.id.reports_account_balance_period_start);
+        balanceStop = view.findViewById(R.id.reports_account_balance_period_end);
 
         // Restores the period selector to the period this report was opened with, when one was
         // given.

@@ -39,7 +39,7 @@ public abstract class BaseReportView<TRequest, TResult, TPerPeriodView extends B
     public void initializeControls(View view, Bundle savedInstanceState) {
         super.initializeControls(view, savedInstanceState);
 
-        periodSelector = (MaterialPeriodSelector) view.findViewById(R.id.period_selector);
+        periodSelector = view.findViewById(R.id.period_selector);
         // Changing the period is pushed only to the fragment matching the selector's type, and
         // then the report is refreshed.
         periodSelector.setPeriodChangeListener(p -> {
@@ -51,7 +51,7 @@ public abstract class BaseReportView<TRequest, TResult, TPerPeriodView extends B
         mTabs.clear();
         initializeTab();
 
-        final ViewPager pager = (ViewPager) view.findViewById(R.id.viewpager);
+        final ViewPager pager = view.findViewById(R.id.viewpager);
         pager.setAdapter(new BaseReportPagerAdapter(getChildFragmentManager()));
         // A limit of 2 keeps all three tabs alive, so getSelectedFragment can find each one in the
         // child fragment manager.
@@ -59,7 +59,7 @@ public abstract class BaseReportView<TRequest, TResult, TPerPeriodView extends B
         pager.setCurrentItem(mCurrentPosition);
 
         // Give the TabLayout the ViewPager
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        TabLayout tabLayout = view.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(pager);
         pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 

@@ -37,9 +37,9 @@ public class OperationsBalanceReportView extends BaseReportView<Period, Void, Op
     @Override
     public void initializeControls(View rootFragmentView, Bundle savedInstanceState) {
         super.initializeControls(rootFragmentView, savedInstanceState);
-        incomesText = (TextView) rootFragmentView.findViewById(R.id.reports_operation_balance_incomes);
-        expensesText = (TextView) rootFragmentView.findViewById(R.id.reports_operation_balance_expenses);
-        differenceText = (TextView) rootFragmentView.findViewById(R.id.reports_operation_balance_difference);
+        incomesText = rootFragmentView.findViewById(R.id.reports_operation_balance_incomes);
+        expensesText = rootFragmentView.findViewById(R.id.reports_operation_balance_expenses);
+        differenceText = rootFragmentView.findViewById(R.id.reports_operation_balance_difference);
         // Shows a period already held in the request on the selector.
         if (holder.getRequest() != null)
             periodSelector.setPeriod(holder.getRequest());

@@ -86,9 +86,9 @@ public class TagSummaryReportLegendRecyclerAdapter extends
 
         public ViewHolder(View itemView) {
             super(itemView);
-            color = (LinearLayout) itemView.findViewById(R.id.tag_summary_report_legend_color);
-            tagName = (TextView) itemView.findViewById(R.id.tag_summary_report_legend_name);
-            amount = (TextView) itemView.findViewById(R.id.tag_summary_report_legend_amount);
+            color = itemView.findViewById(R.id.tag_summary_report_legend_color);
+            tagName = itemView.findViewById(R.id.tag_summary_report_legend_name);
+            amount = itemView.findViewById(R.id.tag_summary_report_legend_amount);
         }
     }
 }

@@ -147,9 +147,9 @@ public class TagSummaryReportPerPeriodView extends BasePerPeriodReportView {
         // position read there.
         this.initFromArguments();
 
-        this.chart = (PieChartOnSquare)view.findViewById(R.id.chart);
-        this.chartData = (LinearLayout)view.findViewById(R.id.chart_data);
-        this.chartDataCard = (CardView)view.findViewById(R.id.chart_data_card);
+        this.chart = view.findViewById(R.id.chart);
+        this.chartData = view.findViewById(R.id.chart_data);
+        this.chartDataCard = view.findViewById(R.id.chart_data_card);
 
         chart.setUsePercentValues(true);
         chart.setDrawSliceText(false);
@@ -300,8 +300,8 @@ public class TagSummaryReportPerPeriodView extends BasePerPeriodReportView {
                 LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 LinearLayout categoryLayout = (LinearLayout) layoutInflater.inflate(R.layout.fragment_reports_tag_summary_table, chartData, false);
 
-                TextView tag_name = (TextView) categoryLayout.findViewById(R.id.tag_summary_report_legend_name);
-                TextView amount = (TextView) categoryLayout.findViewById(R.id.tag_summary_report_legend_amount);
+                TextView tag_name = categoryLayout.findViewById(R.id.tag_summary_report_legend_name);
+                TextView amount = categoryLayout.findViewById(R.id.tag_summary_report_legend_amount);
 
                 tag_name.setText(r.getTagName());
                 tag_name.setTextColor(r.getColor());

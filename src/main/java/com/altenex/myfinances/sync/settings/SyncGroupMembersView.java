@@ -78,7 +78,7 @@ public class SyncGroupMembersView extends BaseFragment {
         view.findViewById(R.id.sync_invite_button).setOnClickListener
                 (v -> this.onInviteUser());
 
-        listMembersHolder = (LinearLayout)view.findViewById(R.id.syncSettingsGroupMembersHolder);
+        listMembersHolder = view.findViewById(R.id.syncSettingsGroupMembersHolder);
 
         // The list is loaded once per view creation on a new thread and rendered on the main
         // thread, where the views may be touched.

@@ -91,12 +91,12 @@ public class SyncSettingsTabView extends BaseFragment<CategoryListFragmentReques
                 getString(R.string.sync_group_members),
                 new SyncGroupMembersView()));
 
-        final ViewPager pager = (ViewPager) view.findViewById(R.id.viewpager);
+        final ViewPager pager = view.findViewById(R.id.viewpager);
         pager.setAdapter(new CategoryTabAdapter(getChildFragmentManager()));
         // Opens on the saved position, which onRestoreState may have set before this runs.
         pager.setCurrentItem(mCurrentPosition);
 
-        final TabLayout tab = (TabLayout) view.findViewById(R.id.tabs);
+        final TabLayout tab = view.findViewById(R.id.tabs);
         tab.setupWithViewPager(pager);
 
         for(int i=0;i<mTabs.size();i++){

@@ -58,11 +58,11 @@ public class SyncSettingsView extends BaseFragment {
     @Override
     public void initializeControls(View fragmentView, Bundle savedInstanceState) {
         account = fragmentView.findViewById(R.id.sync_account);
-        deviceId = (TextView)fragmentView.findViewById(R.id.sync_device_id);
-        lastSyncDate = (TextView)fragmentView.findViewById(R.id.sync_last_sync_date);
-        subscriptionValidTo = (TextView)fragmentView.findViewById(R.id.sync_subscription_valid_to);
-        subscriptionValidToLabel = (TextView)fragmentView.findViewById(R.id.sync_subscription_valid_to_label);
-        autoSync = (CheckBox)fragmentView.findViewById(R.id.auto_sync);
+        deviceId = fragmentView.findViewById(R.id.sync_device_id);
+        lastSyncDate = fragmentView.findViewById(R.id.sync_last_sync_date);
+        subscriptionValidTo = fragmentView.findViewById(R.id.sync_subscription_valid_to);
+        subscriptionValidToLabel = fragmentView.findViewById(R.id.sync_subscription_valid_to_label);
+        autoSync = fragmentView.findViewById(R.id.auto_sync);
 
         fragmentView.findViewById(R.id.action_switch_offline).setOnClickListener( v -> {
             onSwitchToOffline();

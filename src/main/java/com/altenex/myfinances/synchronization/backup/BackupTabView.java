@@ -84,13 +84,13 @@ public class BackupTabView extends BaseFragment implements OnBackPressedListener
         mTabs.add(new PagerItem(getString(R.string.title_activity_backup_restore), new DbRestoreListView()));
         mTabs.add(new PagerItem(getString(R.string.title_activity_backup_copy), new DbCopyFragment()));
 
-        final ViewPager pager = (ViewPager)savedInstanceState.findViewById(R.id.viewpager);
+        final ViewPager pager = savedInstanceState.findViewById(R.id.viewpager);
         // The restored position is set before the adapter exists. At that point there are no pages
         // to select, so it may not take effect.
         pager.setCurrentItem(mCurrentPosition);
         pager.setAdapter(new TabAdapter(getChildFragmentManager()));
 
-        final TabLayout tabLayout = (TabLayout) savedInstanceState.findViewById(R.id.tabs);
+        final TabLayout tabLayout = savedInstanceState.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(pager);
 
         pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

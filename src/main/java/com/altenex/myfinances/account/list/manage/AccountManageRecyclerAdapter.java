@@ -161,12 +161,12 @@ public class AccountManageRecyclerAdapter extends RecyclerView.Adapter<AccountMa
 
         public ViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.account_manage_view_name);
-            isChecked = (CheckBox) view.findViewById(R.id.account_manage_view_is_checked);
-            balance = (TextView) view.findViewById(R.id.account_manage_view_balance);
-            popupMenu = (ImageView) view.findViewById(R.id.account_manage_view_popup_menu);
-            popupMenuContainer = (LinearLayout) view.findViewById(R.id.account_manage_view_popup_menu_container);
-            layout = (LinearLayout) view.findViewById(R.id.account_manage_row_layout);
+            name = view.findViewById(R.id.account_manage_view_name);
+            isChecked = view.findViewById(R.id.account_manage_view_is_checked);
+            balance = view.findViewById(R.id.account_manage_view_balance);
+            popupMenu = view.findViewById(R.id.account_manage_view_popup_menu);
+            popupMenuContainer = view.findViewById(R.id.account_manage_view_popup_menu_container);
+            layout = view.findViewById(R.id.account_manage_row_layout);
         }
     }
 

@@ -66,8 +66,8 @@ public class CategoryFavListRecyclerAdapter extends BaseRecyclerAdapter<Category
         public ViewHolder(View row) {
             super(row);
 
-            name = (TextView) row.findViewById(R.id.list_category_name);
-            parentName = (TextView) row.findViewById(R.id.list_parent_category_name);
+            name = row.findViewById(R.id.list_category_name);
+            parentName = row.findViewById(R.id.list_parent_category_name);
 
         }
     }

@@ -111,9 +111,9 @@ public class CategoryFlatListRecyclerAdapter extends BaseRecyclerAdapter<Categor
         public ViewHolder(View itemView) {
             super(itemView);
 
-            name = (TextView) itemView.findViewById(R.id.list_category_name);
-            parentName = (TextView) itemView.findViewById(R.id.list_parent_category_name);
-            favoriteButton = (ImageButton) itemView.findViewById(R.id.category_star);
+            name = itemView.findViewById(R.id.list_category_name);
+            parentName = itemView.findViewById(R.id.list_parent_category_name);
+            favoriteButton = itemView.findViewById(R.id.category_star);
         }
     }
 }

@@ -78,7 +78,7 @@ public class NumberKeypadView extends LinearLayout {
     }
 
     private void initButtons() {
-        cancelButton = (Button)layout.findViewById(R.id.number_key_cancel);
+        cancelButton = layout.findViewById(R.id.number_key_cancel);
         cancelButton.setOnClickListener(new OnClickListener() {
             public void onClick(View button) {
                 if(numberKeypadListener != null) {
@@ -87,7 +87,7 @@ public class NumberKeypadView extends LinearLayout {
             }
         });
 
-        backButton = (Button)layout.findViewById(R.id.number_key_back);
+        backButton = layout.findViewById(R.id.number_key_back);
         backButton.setOnClickListener(new OnClickListener() {
             public void onClick(View button) {
                 if(numberKeypadListener != null) {
@@ -98,16 +98,16 @@ public class NumberKeypadView extends LinearLayout {
 
         // The array index equals the digit, so the tag set below is the number reported on click.
         numbersButton = new Button[10];
-        numbersButton[0] = (Button)layout.findViewById(R.id.number_key_0);
-        numbersButton[1] = (Button)layout.findViewById(R.id.number_key_1);
-        numbersButton[2] = (Button)layout.findViewById(R.id.number_key_2);
-        numbersButton[3] = (Button)layout.findViewById(R.id.number_key_3);
-        numbersButton[4] = (Button)layout.findViewById(R.id.number_key_4);
-        numbersButton[5] = (Button)layout.findViewById(R.id.number_key_5);
-        numbersButton[6] = (Button)layout.findViewById(R.id.number_key_6);
-        numbersButton[7] = (Button)layout.findViewById(R.id.number_key_7);
-        numbersButton[8] = (Button)layout.findViewById(R.id.number_key_8);
-        numbersButton[9] = (Button)layout.findViewById(R.id.number_key_9);
+        numbersButton[0] = layout.findViewById(R.id.number_key_0);
+        numbersButton[1] = layout.findViewById(R.id.number_key_1);
+        numbersButton[2] = layout.findViewById(R.id.number_key_2);
+        numbersButton[3] = layout.findViewById(R.id.number_key_3);
+        numbersButton[4] = layout.findViewById(R.id.number_key_4);
+        numbersButton[5] = layout.findViewById(R.id.number_key_5);
+        numbersButton[6] = layout.findViewById(R.id.number_key_6);
+        numbersButton[7] = layout.findViewById(R.id.number_key_7);
+        numbersButton[8] = layout.findViewById(R.id.number_key_8);
+        numbersButton[9] = layout.findViewById(R.id.number_key_9);
 
         for (int i = 0; i < this.numbersButton.length; i++) {
             numbersButton[i].setTag(i);

@@ -77,7 +77,7 @@ public class TagSaveDialog extends DialogFragment {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View contentView = inflater.inflate(R.layout.tag_save_dialog, null);
 
-        final TagCompletionView tagCompletionView = (TagCompletionView)contentView.findViewById(R.id.tag_save_input);
+        final TagCompletionView tagCompletionView = contentView.findViewById(R.id.tag_save_input);
         // Suggestions come from all saved tags, loaded when the dialog is built.
         ArrayAdapter<Tag> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, new TagService().getAllTags());
         tagCompletionView.allowCollapse(false);

@@ -77,8 +77,8 @@ public class CategoryInTimeTableRecyclerAdapter extends ExpandableRecyclerAdapte
 
         public ParentCategoryHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.category_in_time_report_legend_name);
-            amount = (TextView) itemView.findViewById(R.id.category_in_time_report_legend_amount);
+            name = itemView.findViewById(R.id.category_in_time_report_legend_name);
+            amount = itemView.findViewById(R.id.category_in_time_report_legend_amount);
         }
     }
 
@@ -92,8 +92,8 @@ public class CategoryInTimeTableRecyclerAdapter extends ExpandableRecyclerAdapte
 
         public ChildCategoryHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.category_in_time_report_legend_name);
-            amount = (TextView) itemView.findViewById(R.id.category_in_time_report_legend_amount);
+            name = itemView.findViewById(R.id.category_in_time_report_legend_name);
+            amount = itemView.findViewById(R.id.category_in_time_report_legend_amount);
         }
     }
 }

@@ -71,9 +71,9 @@ public class CategorySummaryReportLegendRecyclerAdapter extends RecyclerView.Ada
         public ViewHolder(View itemView) {
             super(itemView);
 
-            categoryColor = (LinearLayout) itemView.findViewById(R.id.category_summary_report_legend_color);
-            categoryName = (TextView) itemView.findViewById(R.id.category_summary_report_legend_name);
-            amount = (TextView) itemView.findViewById(R.id.category_summary_report_legend_amount);
+            categoryColor = itemView.findViewById(R.id.category_summary_report_legend_color);
+            categoryName = itemView.findViewById(R.id.category_summary_report_legend_name);
+            amount = itemView.findViewById(R.id.category_summary_report_legend_amount);
         }
     }
 }

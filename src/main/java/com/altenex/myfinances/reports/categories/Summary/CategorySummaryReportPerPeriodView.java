@@ -87,10 +87,10 @@ public class CategorySummaryReportPerPeriodView extends BasePerPeriodReportView 
         super.initializeControls(rootView, savedInstanceState);
         initFromArguments();
 
-        chart = (PieChartOnSquare) rootView.findViewById(R.id.chart);
+        chart = rootView.findViewById(R.id.chart);
 
-        chartData = (LinearLayout) rootView.findViewById(R.id.chart_data);
-        chartDataCard = (CardView) rootView.findViewById(R.id.chart_data_card);
+        chartData = rootView.findViewById(R.id.chart_data);
+        chartDataCard = rootView.findViewById(R.id.chart_data_card);
 
 
         // Slices show percentages of the total rather than raw amounts.
@@ -211,8 +211,8 @@ public class CategorySummaryReportPerPeriodView extends BasePerPeriodReportView 
                 LayoutInflater tableInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 LinearLayout row = (LinearLayout)tableInflater.inflate(R.layout.fragment_reports_category_summary_table, chartData, false);
 
-                TextView name = (TextView) row.findViewById(R.id.category_summary_report_legend_name);
-                TextView amount = (TextView) row.findViewById(R.id.category_summary_report_legend_amount);
+                TextView name = row.findViewById(R.id.category_summary_report_legend_name);
+                TextView amount = row.findViewById(R.id.category_summary_report_legend_amount);
 
                 name.setText(d.getCategoryName());
                 name.setTextColor(d.getColor());

@@ -74,14 +74,14 @@ public class SyncEventDetailsView extends BaseFragment<Long,Void>
         SyncEventMessage message = SyncEventMessage.create(result);
 
         // Local views shadow the fields of the same names, which stay unset.
-        TextView entityType = (TextView)rootView.findViewById(R.id.sync_event_details_entity_type);
-        TextView syncEventType= (TextView)rootView.findViewById(R.id.sync_event_details_sync_event_type);
-        TextView entityId= (TextView)rootView.findViewById(R.id.sync_event_details_id);
-        TextView identifier= (TextView)rootView.findViewById(R.id.sync_event_details_identifier);
+        TextView entityType = rootView.findViewById(R.id.sync_event_details_entity_type);
+        TextView syncEventType= rootView.findViewById(R.id.sync_event_details_sync_event_type);
+        TextView entityId= rootView.findViewById(R.id.sync_event_details_id);
+        TextView identifier= rootView.findViewById(R.id.sync_event_details_identifier);
 
 
-        TextView createDate = (TextView)rootView.findViewById(R.id.sync_event_details_create_date);
-        TextView json = (TextView)rootView.findViewById(R.id.sync_event_details_serialized_data);
+        TextView createDate = rootView.findViewById(R.id.sync_event_details_create_date);
+        TextView json = rootView.findViewById(R.id.sync_event_details_serialized_data);
 
 
         entityType.setText(message.EntityType.toString());

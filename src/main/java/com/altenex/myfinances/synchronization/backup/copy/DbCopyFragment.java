@@ -64,15 +64,15 @@ public class DbCopyFragment extends BaseFragment {
     @Override
     public void initializeControls(View view, Bundle savedInstance) {
         super.initializeControls(view, savedInstance);
-        fileName = (TextView) view.findViewById(R.id.backup_create_file_name);
+        fileName = view.findViewById(R.id.backup_create_file_name);
         final String suggestedName = String.format(getString(R.string.backup_create_file_name_suggested_name),
                 "database");
         fileName.setText(suggestedName);
 
-        directory = (TextView) view.findViewById(R.id.backup_create_directory);
+        directory = view.findViewById(R.id.backup_create_directory);
         setBackupDirectoryPath();
 
-        createBackup = (Button) view.findViewById(R.id.button_backup_create);
+        createBackup = view.findViewById(R.id.button_backup_create);
         createBackup.setOnClickListener(v -> createBackup());
 
         // Storage read permission is requested through HomeActivity on JELLY_BEAN and later. This

@@ -36,13 +36,13 @@ public class ImportPreviewView extends BaseFragment<FileInfoModel, Void> {
     @Override
     public void initializeControls(View view, Bundle savedInstanceState) {
         super.initializeControls(view, savedInstanceState);
-        operationList = (RecyclerView) view.findViewById(R.id.operation_list);
+        operationList = view.findViewById(R.id.operation_list);
         operationList.setHasFixedSize(true);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         operationList.setLayoutManager(layoutManager);
 
-        btnImport = (Button) view.findViewById(R.id.button_import);
+        btnImport = view.findViewById(R.id.button_import);
         btnImport.setOnClickListener(view1 -> ImportPreviewView.this.importOperations());
 
         // Loading runs as the last step, after the list and button are set up, because showItems

@@ -89,23 +89,23 @@ public class PinView extends LinearLayout implements NumberKeypadView.INumberKey
 
         layout = (LinearLayout) inflater.inflate(R.layout.pin_view, this);
 
-        pin_0 = (LinearLayout) layout.findViewById(R.id.pin_0);
-        pin_1 = (LinearLayout) layout.findViewById(R.id.pin_1);
-        pin_2 = (LinearLayout) layout.findViewById(R.id.pin_2);
-        pin_3 = (LinearLayout) layout.findViewById(R.id.pin_3);
+        pin_0 = layout.findViewById(R.id.pin_0);
+        pin_1 = layout.findViewById(R.id.pin_1);
+        pin_2 = layout.findViewById(R.id.pin_2);
+        pin_3 = layout.findViewById(R.id.pin_3);
 
         setVisibility(pin_0,false);
         setVisibility(pin_1,false);
         setVisibility(pin_2,false);
         setVisibility(pin_3,false);
 
-        keypad = (NumberKeypadView) layout.findViewById(R.id.number_keybad);
+        keypad = layout.findViewById(R.id.number_keybad);
         keypad.setOnNumberKeypadListener(this);
 
         pin = new Pin();
 
-        pinErrorText = (TextView)findViewById(R.id.pin_error_text);
-        pinMessageText = (TextView) findViewById(R.id.pin_message_text);
+        pinErrorText = findViewById(R.id.pin_error_text);
+        pinMessageText = findViewById(R.id.pin_message_text);
     }
 
     //endregion

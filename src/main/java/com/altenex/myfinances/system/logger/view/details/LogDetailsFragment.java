@@ -60,10 +60,10 @@ public class LogDetailsFragment extends BaseFragment<Long, Void>
             return;
         }
 
-        TextView message = (TextView)rootViewInstance.findViewById(R.id.log_details_message);
-        TextView level = (TextView)rootViewInstance.findViewById(R.id.log_details_level);
-        TextView date = (TextView)rootViewInstance.findViewById(R.id.log_details_date);
-        TextView details = (TextView)rootViewInstance.findViewById(R.id.log_details_details);
+        TextView message = rootViewInstance.findViewById(R.id.log_details_message);
+        TextView level = rootViewInstance.findViewById(R.id.log_details_level);
+        TextView date = rootViewInstance.findViewById(R.id.log_details_date);
+        TextView details = rootViewInstance.findViewById(R.id.log_details_details);
 
         message.setText(log.getMessage());
         // A stored level number outside 0 to 4 gives a null level and this line would throw. Shows

@@ -42,11 +42,11 @@ public class LogFilterFragment extends BaseFilterFragment<LogSearchCriteria, Log
     public void initializeControls(View parentView, Bundle savedState) {
         super.initializeControls(parentView, savedState);
 
-        logLevel = (Spinner) parentView.findViewById(R.id.log_filter_log_level);
+        logLevel = parentView.findViewById(R.id.log_filter_log_level);
         initializeLogLevel();
 
-        dateFrom = (TextView) parentView.findViewById(R.id.log_filter_date_from);
-        dateTo = (TextView) parentView.findViewById(R.id.log_filter_date_to);
+        dateFrom = parentView.findViewById(R.id.log_filter_date_from);
+        dateTo = parentView.findViewById(R.id.log_filter_date_to);
 
         initializeDatePickers();
 

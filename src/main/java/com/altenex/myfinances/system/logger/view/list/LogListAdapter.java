@@ -60,9 +60,9 @@ public class LogListAdapter extends BaseAdapter {
             convertView = layoutInflater.inflate(R.layout.list_row_log, group, false);
 
             ViewHolder holder = new ViewHolder();
-            holder.message = (TextView) convertView.findViewById(R.id.log_message);
-            holder.level = (TextView) convertView.findViewById(R.id.log_level);
-            holder.date = (TextView) convertView.findViewById(R.id.log_date);
+            holder.message = convertView.findViewById(R.id.log_message);
+            holder.level = convertView.findViewById(R.id.log_level);
+            holder.date = convertView.findViewById(R.id.log_date);
             convertView.setTag(holder);
         }
         ViewHolder viewHolder = (ViewHolder) convertView.getTag();

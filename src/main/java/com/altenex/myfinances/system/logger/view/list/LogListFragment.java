@@ -57,11 +57,11 @@ public class LogListFragment extends BaseFragment implements IFilterAction {
     public void initializeControls(View parentView, Bundle savedState) {
         super.initializeControls(parentView, savedState);
 
-        logList = (ListView) parentView.findViewById(R.id.log_list);
+        logList = parentView.findViewById(R.id.log_list);
         registerForContextMenu(logList);
         refreshItems();
 
-        deleteAllButton = (Button) parentView.findViewById(R.id.log_list_delete_all);
+        deleteAllButton = parentView.findViewById(R.id.log_list_delete_all);
         deleteAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
