@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
-/** The drawer's account panel and the screens it opens (issue 4, jobs J1-J3, J23). */
+/** The drawer's account panel and the screens it opens. */
 public class AccountScreensTest extends AppTest {
 
     private static RecyclerView accounts(AccountManageView panel) {

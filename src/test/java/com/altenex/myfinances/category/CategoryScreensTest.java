@@ -45,7 +45,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 
-/** The category tabs, the category form, sorting and the picker mode (issue 5, jobs J5-J8). */
+/** The category tabs, the category form, sorting and the picker mode. */
 public class CategoryScreensTest extends AppTest {
 
     private static final int TREE = 0, AZ = 1, FAV = 2, LAST_USED = 3;

@@ -23,7 +23,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** The home operations tab (J11): the month's operations by day, the period steps, the filter (J13). */
+/** The home operations tab: the month's operations by day, the period steps, the filter. */
 public class OperationListTest extends OpsAppTest {
 
     private static Date firstDayOfLastMonth() {

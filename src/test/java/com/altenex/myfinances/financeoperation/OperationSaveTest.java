@@ -36,7 +36,7 @@ import org.junit.Test;
 import java.util.Date;
 import java.util.List;
 
-/** The operation form (J9) reached from the home screen: add, edit, delete, refusals, tags, amount keypad. */
+/** The operation form reached from the home screen: add, edit, delete, refusals, tags, amount keypad. */
 public class OperationSaveTest extends OpsAppTest {
 
     /** Taps the tags field and types the tags in its dialog, as a keyboard would, then OK. */

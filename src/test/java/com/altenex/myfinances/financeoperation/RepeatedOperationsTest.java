@@ -46,7 +46,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** Repeated operations (J15, J16), the planned list (J17) and the daily receiver (shell job 23). */
+/** Repeated operations, the planned list and the daily receiver. */
 public class RepeatedOperationsTest extends OpsAppTest {
 
     private static Date plusMonth(Date date) {

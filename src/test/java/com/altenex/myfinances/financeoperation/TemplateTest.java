@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Templates: saved from an operation, picked to fill a new one (J10), listed and deleted (J18). */
+/** Templates: saved from an operation, picked to fill a new one, listed and deleted. */
 public class TemplateTest extends OpsAppTest {
 
     private RecyclerView list() {

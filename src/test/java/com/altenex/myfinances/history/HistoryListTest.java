@@ -32,7 +32,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** History (J12) with its sort, filter, category chip and search (J30), and Uncategorized (J14). */
+/** History with its sort, filter, category chip and search, and Uncategorized. */
 public class HistoryListTest extends OpsAppTest {
 
     private RecyclerView list() {
@@ -257,7 +257,7 @@ public class HistoryListTest extends OpsAppTest {
         tapRow(list(), "Cash");
         assertTrue(top() instanceof TransferSaveView);
         assertEquals("Cash", text(R.id.transfer_save_title));
-        // free text is entered in a dialog (J27)
+        // free text is entered in a dialog
         click(R.id.transfer_save_title);
         EditText input = find(dialog("dialog").getWindow().getDecorView(), EditText.class);
         assertEquals("Cash", input.getText().toString());

@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The rules the reports rest on (J8 and the builders), read through the app's report service. */
+/** The rules the reports rest on (the builders), read through the app's report service. */
 public class ReportRulesTest extends AppTest {
 
     final ReportService reports = new ReportService();

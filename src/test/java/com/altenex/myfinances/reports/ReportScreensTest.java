@@ -45,7 +45,7 @@ import org.junit.Test;
 
 import java.util.Calendar;
 
-/** J2-J7: the five full reports opened from the Reports tab, their tabs and period navigation. */
+/** The five full reports opened from the Reports tab, their tabs and period navigation. */
 public class ReportScreensTest extends AppTest {
 
     HomeActivity home;

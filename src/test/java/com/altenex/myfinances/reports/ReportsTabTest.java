@@ -29,7 +29,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** J1: the Reports home tab, its seven cards, and the home period selector driving them. */
+/** The Reports home tab, its seven cards, and the home period selector driving them. */
 public class ReportsTabTest extends AppTest {
 
     static ReportsView openReportsTab(HomeActivity home) {

@@ -30,7 +30,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J21 (the Review tab: sums per category, expandable) and J22/J9 (the Summary tab: a card a month with a pie). */
+/** The Review tab (sums per category, expandable) and the Summary tab (a card a month with a pie). */
 public class SummaryAndReviewTabsTest extends AppTest {
 
     static Fragment openTab(HomeActivity home, int item, Class<?> type) {

@@ -37,7 +37,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 
-/** Transfers between accounts: the save screen, the list with its filter, editing and deleting (issue 7). */
+/** Transfers between accounts: the save screen, the list with its filter, editing and deleting. */
 public class TransferScreensTest extends AppTest {
 
     static long transfer(long from, long to, long hundredths, String title) {
