@@ -286,11 +286,6 @@ public class SyncSettingsView extends BaseFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         if(leaveGroupSubscription == null)
