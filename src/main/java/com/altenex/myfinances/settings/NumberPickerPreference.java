@@ -36,8 +36,8 @@ public abstract class NumberPickerPreference extends DialogPreference {
 
     @Override
     protected void onSetInitialValue(Object defaultValue) {
-        // The XML default is ignored here; with nothing persisted the value falls back to getMin.
-        setValue(getPersistedInt(getMin()));
+        // With nothing persisted the value is the XML default, or getMin where none is given.
+        setValue(getPersistedInt(defaultValue == null ? getMin() : (int) defaultValue));
     }
 
     /**

@@ -37,12 +37,12 @@ public class ResetSettingsPreference extends BooleanDialogPreference {
         SharedPreferences.Editor editor = sp.edit();
         editor.clear();
 
+        // The clear is only applied on commit, which runs synchronously before the defaults and
+        // the saved values are written back.
+        editor.commit();
+
         // Passing true reapplies the XML defaults even though defaults were already set once.
         PreferenceManager.setDefaultValues(context, R.xml.preferences, true);
-
-        // The clear is only applied on commit, which runs synchronously before the saved values
-        // are written back.
-        editor.commit();
 
         SettingsManager.setOpeningCounterApplication(openingCounterApplication);
         SettingsManager.setApplicationMarkClickYes(applicationMarkClickYes);

@@ -154,12 +154,16 @@ public class SettingsTest extends AppTest {
         HomeActivity home = startHome();
         SettingsManager.setAdsRemoved(true);
         SettingsFragment settings = openSettings(home);
+        // showing a number picker's row leaves its value alone
+        assertEquals(10, SettingsManager.getNumberOfAutomaticBackups());
 
         DialogFragment question = clickPreference(settings, "resetDialog");
         runExpectingExit(() -> pressOk(question));
 
         assertEquals("en_US", SettingsManager.getCurrencyString());
-        assertEquals(-2, SettingsManager.getNotyficationDailyTime());
+        // the settings screen's own default, written after the clear
+        assertEquals(-1, SettingsManager.getNotyficationDailyTime());
+        assertEquals(12, SettingsManager.getPlannedOperationsFutureMonths());
         assertTrue(BCrypt.checkpw("1234", SettingsManager.getPin()));
         assertTrue(SettingsManager.isPinEnabled());
         assertTrue(SettingsManager.isAdsRemoved());
