@@ -66,7 +66,8 @@ class SyncEventExportFileProcessorImpl(private val context: Context)
             .append(separator)
             .append(DateUtils.getDateTimeString(syncEventMessage.CreateDate))
             .append(separator)
-            .append(syncEventMessage.Data)
+            // The JSON holds commas and quotes, so it is written as one quoted CSV field.
+            .append("\"").append(syncEventMessage.Data.replace("\"", "\"\"")).append("\"")
 
         return dataBuilder.toString()
     }
