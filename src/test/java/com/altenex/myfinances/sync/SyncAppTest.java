@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -23,6 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,9 +48,12 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -78,6 +83,9 @@ import rx.android.schedulers.AndroidSchedulers;
 public abstract class SyncAppTest extends AppTest {
 
     protected static LocalApiServer server;
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -513,5 +521,18 @@ public abstract class SyncAppTest extends AppTest {
         else if (value instanceof Float) editor.putFloat(key, (Float) value);
         else if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
         else if (value instanceof Set) editor.putStringSet(key, (Set<String>) value);
+    }
+
+    /** Chooses the backup folder in Settings: the system's folder picker answers with the tree. */
+    protected void chooseBackupFolder(HomeActivity home, Uri tree) {
+        drawerItem(home, R.id.navigation_settings);
+        ((PreferenceFragmentCompat) topFragment(home)).findPreference("key_default_directory_save_database_updated").performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(tree)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                        | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
+        idle();
+        home.onBackPressed();
+        idle();
     }
 }

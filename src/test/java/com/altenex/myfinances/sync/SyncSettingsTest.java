@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,7 +17,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.preference.PreferenceFragmentCompat;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.altenex.myfinances.HomeActivity;
@@ -35,10 +33,7 @@ import com.altenex.myfinances.sync.settings.SyncSettingsTabView;
 import com.altenex.myfinances.sync.setup.SetupActivity;
 import com.altenex.myfinances.synchronization.FolderDocumentsProvider;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,9 +44,6 @@ import java.util.List;
 
 /** The sync settings screen (drawer: sync section, settings) and its actions. */
 public class SyncSettingsTest extends SyncAppTest {
-
-    @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
 
     @Test
     public void settingsShowTheAccountDeviceAndTrialAndTurnAutoSyncOff() {
@@ -218,6 +210,9 @@ public class SyncSettingsTest extends SyncAppTest {
         assertEquals(operations + 1, lines.size());
         assertTrue(lines.get(0).startsWith("Identifier,Entity type"));
         assertTrue(lines.get(1), lines.get(1).contains("Lunch"));
+        // the JSON, with its commas and quotes, stays one quoted column
+        String json = lines.get(1).split(",", 6)[5];
+        assertTrue(json, json.startsWith("\"{\"\"") && json.endsWith("}\""));
 
         // the filter kept, from a day to come: nothing
         menu(home, R.id.sync_events_filter_action);
@@ -246,18 +241,5 @@ public class SyncSettingsTest extends SyncAppTest {
 
     private static View eventRow(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    /** Chooses the backup folder in Settings: the system's folder picker answers with the tree. */
-    private void chooseBackupFolder(HomeActivity home, Uri tree) {
-        drawerItem(home, R.id.navigation_settings);
-        ((PreferenceFragmentCompat) topFragment(home)).findPreference("key_default_directory_save_database_updated").performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
-        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(tree)
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
-                        | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
-        idle();
-        home.onBackPressed();
-        idle();
     }
 }

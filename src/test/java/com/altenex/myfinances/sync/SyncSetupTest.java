@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+
+import androidx.documentfile.provider.DocumentFile;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -19,8 +22,11 @@ import com.altenex.myfinances.businesslogic.settings.SettingsManager;
 import com.altenex.myfinances.server.ServerState;
 import com.altenex.myfinances.settings.AuthPreferences;
 import com.altenex.myfinances.sync.setup.SetupActivity;
+import com.altenex.myfinances.synchronization.FolderDocumentsProvider;
+import com.altenex.myfinances.synchronization.backup.services.DbBackupProcessor;
 
 import org.junit.Test;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Setting sync up (register, log in on another device, join a group, use offline) and the web-version dialog. */
@@ -58,19 +64,29 @@ public class SyncSetupTest extends SyncAppTest {
         // the second device has data of its own, which the account's data replaces
         switchDevice(fresh);
         HomeActivity b = startHome();
+        Uri tree = FolderDocumentsProvider.serve(temp.newFolder("Backups"));
+        chooseBackupFolder(b, tree);
         addExpense(b, "99", "Restaurant", "Local only");
         openDrawer(b);
         click(b, R.id.drawer_sync_off_header);
+        // opened from the home screen, setup offers to register; its link switches to logging in
         SetupActivity setup = startedActivity(SetupActivity.class);
-        assertEquals(string(R.string.sync_setup_register_link), text(setup, R.id.changeMode));
-        click(setup, R.id.changeMode);
         assertEquals(string(R.string.sync_setup_login_link), text(setup, R.id.changeMode));
         assertEquals(string(R.string.sync_setup_register_text), text(setup, R.id.sync_setup_login_text));
+        click(setup, R.id.changeMode);
+        assertEquals(string(R.string.sync_setup_register_link), text(setup, R.id.changeMode));
+        assertEquals(string(R.string.sync_setup_login_text), text(setup, R.id.sync_setup_login_text));
         signIn(setup, "lena@example.com");
         b = startedActivity(HomeActivity.class);
         runSyncService();
         assertTrue(hasOperation("Coffee"));
         assertFalse(hasOperation("Local only"));
+
+        // setup's automatic backup, made before the local data was replaced, still holds it
+        DocumentFile[] backups = DocumentFile.fromTreeUri(app, tree).listFiles();
+        assertEquals(1, backups.length);
+        KoinJavaComponent.<DbBackupProcessor>get(DbBackupProcessor.class).restoreDatabase(backups[0].getUri());
+        assertTrue(hasOperation("Local only"));
         assertEquals(server.state().findUser("lena@example.com").groupId, new AuthPreferences().getGroupUid());
     }
 

@@ -23,7 +23,8 @@ public class SetupActivity extends AppActivity {
 
         // After a configuration change the fragment manager restores the shown fragment itself.
         if (savedInstanceState == null) {
-            startFragment(SyncSetupView.newInstance(false));
+            // Opened by hand from the home screen, setup offers to register; from the walkthrough, to log in.
+            startFragment(SyncSetupView.newInstance(getIntent().getBooleanExtra("MANUAL_MODE", false)));
         }
     }
 

@@ -492,17 +492,17 @@ public class SyncSetupView extends SyncSetupBaseView implements OnBackPressedLis
     private void prepareApplication(boolean serverHasData) {
         SettingsManager.setSyncEnabled(true);
 
-        // When the server already holds data, the local database is replaced with an empty one so
-        // that the server data is pulled in instead of merged.
-        if (serverHasData) {
-            DatabaseAdapter.createEmptyDatabase();
-        }
-
         // A backup failure is only logged. It does not stop setup.
         try {
             backupProcessor.getValue().automaticDatabaseBackup();
         } catch (Exception throwable) {
             Timber.e(throwable);
+        }
+
+        // When the server already holds data, the local database is replaced with an empty one so
+        // that the server data is pulled in instead of merged; the backup above keeps the local data.
+        if (serverHasData) {
+            DatabaseAdapter.createEmptyDatabase();
         }
 
         // All pending sync events are dropped and a full-sync set is created, so the first sync
