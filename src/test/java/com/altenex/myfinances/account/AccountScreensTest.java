@@ -1,6 +1,7 @@
 package com.altenex.myfinances.account;
 
 import static com.altenex.myfinances.account.Screens.*;
+import static com.altenex.myfinances.settings.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,6 +30,7 @@ import com.altenex.myfinances.businesslogic.account.services.AccountService;
 import com.altenex.myfinances.businesslogic.category.entities.SpecialCategoryType;
 import com.altenex.myfinances.businesslogic.category.services.CategoryService;
 import com.altenex.myfinances.businesslogic.common.Amount;
+import com.altenex.myfinances.businesslogic.settings.SettingsManager;
 import com.altenex.myfinances.database.DatabaseAdapter;
 import com.altenex.myfinances.home.HomeFragment;
 
@@ -40,6 +42,8 @@ import com.altenex.myfinances.businesslogic.financeoperation.services.FinanceOpe
 import com.altenex.myfinances.common.utils.DateUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -143,10 +147,21 @@ public class AccountScreensTest extends AppTest {
         assertEquals(new Amount(0L).getFormattedAmount(), homeBalance(home));
     }
 
+    /** Types a title in the dialog that the balance adjustment's title field opens. */
+    private static void enterTitle(Fragment adjust, String title) {
+        adjust.getView().findViewById(R.id.balance_adjustment_title).performClick();
+        find(alert().getWindow().getDecorView(), EditText.class).setText(title);
+        confirm();
+    }
+
     @Test
     public void theBalanceIsAdjustedToANewAmount() {
         long id = seedAccount("Bank", 10000);
-        HomeActivity home = startHome();
+        SettingsManager.setWalkthroughShown();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        HomeActivity home = controller.get();
+        idle();
         accountMenu(openAccountPanel(home), "Bank", R.id.account_list_popup_menu_adjust_balance);
         Fragment adjust = top(home);
         assertTrue(adjust instanceof BalanceAdjustmentView);
@@ -156,6 +171,15 @@ public class AccountScreensTest extends AppTest {
         // the amount picker opens by itself
         pickAmount(home, "75");
         assertEquals(new Amount(-2500L).currencyFormat(), text(adjust.getView(), R.id.balance_adjustment_difference_amount));
+        // a title typed in, kept through a rotation, then typed once more
+        enterTitle(adjust, "Cash count");
+        controller.recreate();
+        home = controller.get();
+        idle();
+        adjust = top(home);
+        assertEquals("Cash count", text(adjust.getView(), R.id.balance_adjustment_title));
+        assertEquals(new Amount(-2500L).currencyFormat(), text(adjust.getView(), R.id.balance_adjustment_difference_amount));
+        enterTitle(adjust, "Counted");
         adjust.getView().findViewById(R.id.button_ok).performClick();
 
         assertTrue(top(home) instanceof HomeFragment);
@@ -167,7 +191,7 @@ public class AccountScreensTest extends AppTest {
         try {
             assertTrue(c.moveToFirst());
             assertEquals(2500L, c.getLong(0));
-            assertEquals("Bank", c.getString(1));
+            assertEquals("Counted", c.getString(1));
             assertEquals(1, c.getCount());
         } finally {
             c.close();

@@ -96,9 +96,10 @@ public class BalanceAdjustmentView extends BaseSaveFragment<BalanceAdjustmentReq
      */
     @Override
     public boolean onSave() {
-        // The view model is updated from the amount field again here, so the value typed is the
-        // one that gets validated and saved.
+        // The view model is updated from the amount and title fields again here, so the values
+        // typed are the ones that get validated and saved.
         viewModel.setNewBalance(Amount.createFromCurrency(amountEdit.getText().toString()));
+        viewModel.setTitle(titleEdit.getText().toString());
         OperationResult result = viewModel.validate();
         // A failed validation shows the error and returns false, and nothing is written to the
         // account.
@@ -154,8 +155,9 @@ public class BalanceAdjustmentView extends BaseSaveFragment<BalanceAdjustmentReq
         viewModel.restoreState(bundle);
 
         // The field is set from the restored new balance first, so fillControls shows a difference
-        // that matches it.
+        // that matches it; the title field shows the restored title.
         amountEdit.setText(viewModel.getNewBalance().currencyFormat());
+        titleEdit.setText(viewModel.getTitle());
         fillControls();
     }
 
