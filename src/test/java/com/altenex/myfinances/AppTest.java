@@ -20,6 +20,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import rx.Scheduler;
 import rx.android.plugins.RxAndroidPlugins;
@@ -42,6 +43,9 @@ import java.security.Permission;
 public abstract class AppTest {
 
     protected MyFinancesApp app;
+
+    /** The last started home activity's controller (to recreate it). */
+    protected ActivityController<HomeActivity> controller;
 
     @Before
     public void setUpApp() {
@@ -83,7 +87,8 @@ public abstract class AppTest {
     protected HomeActivity startHome() {
         SettingsManager.setWalkthroughShown();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class, launcher).setup();
+        HomeActivity home = controller.get();
         idle();
         return home;
     }

@@ -30,7 +30,6 @@ import com.altenex.myfinances.businesslogic.account.services.AccountService;
 import com.altenex.myfinances.businesslogic.category.entities.SpecialCategoryType;
 import com.altenex.myfinances.businesslogic.category.services.CategoryService;
 import com.altenex.myfinances.businesslogic.common.Amount;
-import com.altenex.myfinances.businesslogic.settings.SettingsManager;
 import com.altenex.myfinances.database.DatabaseAdapter;
 import com.altenex.myfinances.home.HomeFragment;
 
@@ -42,8 +41,6 @@ import com.altenex.myfinances.businesslogic.financeoperation.services.FinanceOpe
 import com.altenex.myfinances.common.utils.DateUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -157,11 +154,7 @@ public class AccountScreensTest extends AppTest {
     @Test
     public void theBalanceIsAdjustedToANewAmount() {
         long id = seedAccount("Bank", 10000);
-        SettingsManager.setWalkthroughShown();
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        HomeActivity home = controller.get();
-        idle();
+        HomeActivity home = startHome();
         accountMenu(openAccountPanel(home), "Bank", R.id.account_list_popup_menu_adjust_balance);
         Fragment adjust = top(home);
         assertTrue(adjust instanceof BalanceAdjustmentView);

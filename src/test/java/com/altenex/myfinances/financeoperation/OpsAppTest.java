@@ -46,7 +46,6 @@ import com.altenex.myfinances.financeoperation.filter.OperationSearchCriteria;
 import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,8 +59,6 @@ import java.util.List;
 public abstract class OpsAppTest extends AppTest {
 
     protected HomeActivity home;
-
-    protected ActivityController<HomeActivity> controller;
 
     /** Starts the app as AppTest.startHome does, keeping the activity's controller (to recreate it). */
     protected HomeActivity start() {

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-
 import com.afollestad.materialdialogs.DialogAction;
 import com.altenex.myfinances.HomeActivity;
 import com.altenex.myfinances.R;

@@ -81,13 +81,13 @@ public class SyncSetupTest extends SyncAppTest {
         runSyncService();
         assertTrue(hasOperation("Coffee"));
         assertFalse(hasOperation("Local only"));
+        assertEquals(server.state().findUser("lena@example.com").groupId, new AuthPreferences().getGroupUid());
 
         // setup's automatic backup, made before the local data was replaced, still holds it
         DocumentFile[] backups = DocumentFile.fromTreeUri(app, tree).listFiles();
         assertEquals(1, backups.length);
         KoinJavaComponent.<DbBackupProcessor>get(DbBackupProcessor.class).restoreDatabase(backups[0].getUri());
         assertTrue(hasOperation("Local only"));
-        assertEquals(server.state().findUser("lena@example.com").groupId, new AuthPreferences().getGroupUid());
     }
 
     @Test
